@@ -10,8 +10,8 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 
 import com.mellerel.inject.ViewInjector;
-import com.mellerel.http.Http;
-import com.mellerel.http.HttpManager;
+import com.caldavel.gmsupersdk.http.Http;
+import com.caldavel.gmsupersdk.http.HttpManager;
 import com.mellerel.superutil.ResUtil;
 import com.mellerel.superutil.Util;
 

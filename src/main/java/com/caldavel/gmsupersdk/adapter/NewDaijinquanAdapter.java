@@ -349,7 +349,7 @@ public class NewDaijinquanAdapter extends BaseAdapter {
                     requestFlag = false;
                     Log.e(Constant.tagError, "每日礼包领取奖励接口获取失败:" + data);
                     GMHelper.isExsit = false;
-                    gmdialog.dialog.dismiss();
+                    gmdialog.gmDialog.dismiss();
                 }
             });
             HttpManager.getHttpManager().submit(httpGetStringAysn);

@@ -1,6 +1,6 @@
 package com.caldavel.gmsupersdk.listener;
 
-import com.caldavel.gmsupersdk.dialog.ResourcesStoreDialog;
+import com.caldavel.gmsupersdk.view.ResourcesStoreView;
 
 /**
  * Item actions from ResourcesStoreDialog rows; each receives the item code and that row's
@@ -8,12 +8,12 @@ import com.caldavel.gmsupersdk.dialog.ResourcesStoreDialog;
  */
 public interface ResourcesStoreDialogItemListener {
 
-    void buyResources(String code, ResourcesStoreDialog.ItemViewController viewController);
+    void buyResources(String code, ResourcesStoreView.ItemViewController viewController);
 
-    void receiveCoin(String code, ResourcesStoreDialog.ItemViewController viewController);
+    void receiveCoin(String code, ResourcesStoreView.ItemViewController viewController);
 
-    void receiveSuperLottery(String code, ResourcesStoreDialog.ItemViewController viewController);
+    void receiveSuperLottery(String code, ResourcesStoreView.ItemViewController viewController);
 
-    void receiveLottery(String code, ResourcesStoreDialog.ItemViewController viewController);
+    void receiveLottery(String code, ResourcesStoreView.ItemViewController viewController);
 
 }

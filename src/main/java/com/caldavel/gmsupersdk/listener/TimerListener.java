@@ -1,0 +1,8 @@
+package com.caldavel.gmsupersdk.listener;
+
+/**
+ * Called by HnitThread on every pass of its loop, from that thread.
+ */
+public interface TimerListener {
+    void updateTime();
+}

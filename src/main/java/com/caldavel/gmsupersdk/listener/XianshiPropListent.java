@@ -1,0 +1,10 @@
+package com.caldavel.gmsupersdk.listener;
+
+import com.caldavel.gmsupersdk.bean.SelectPropBean;
+
+/**
+ * Gets the prop picked in the prop chooser for one slot of a limited-time gift.
+ */
+public interface XianshiPropListent {
+    void onPropBuy(SelectPropBean bean);
+}

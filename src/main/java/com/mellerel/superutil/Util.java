@@ -1,0 +1,7 @@
+package com.mellerel.superutil;
+
+public class Util {
+	public static boolean isEmpty(String string) {
+		return string == null || string.trim().length() == 0;
+	}
+}
