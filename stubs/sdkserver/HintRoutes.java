@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in SDK server (see SdkServer): the [hint] paths.
+ * Part of the stand-in SDK server (see SdkServer): the level-tips paths.
  */
 package sdkserver;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in SDK server (see SdkServer): the [pavilion] paths. Items bought are those
+ * Part of the stand-in SDK server (see SdkServer): the resources pavilion's paths. Items bought are those
  * the data marks bought (an order here is never paid); each of a bought item's three claims goes
  * once. Draws take the wheel's prizes in turn, so what a draw gives is known.
  */

@@ -1,8 +1,8 @@
 /*
- * Part of the stand-in SDK server (see SdkServer): the [pay] paths of the pay screen's server.
+ * Part of the stand-in SDK server (see SdkServer): the paths of the pay screen's server.
  * Requests and answers there are Base64 of the UTF-8 text (the SDK's Encrypt): a request is a JSON
  * object (qqserver: the channel id), an answer {"error":"0","data":...} or {"error":"1","msg":...}.
- * Users, their balance, limits and coupons come from pay.json; receiving a coupon moves it to the
+ * Users, their balance, limits and coupons come from data.json (pay); receiving a coupon moves it to the
  * user's unused ones; orders are recorded unpaid and nothing here ever pays them.
  */
 package sdkserver;

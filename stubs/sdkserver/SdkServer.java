@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SDK's servers, which can't be had here: a plain HTTP server on loopback that
- * answers the paths the SDK's code calls, from the JSON data files beside it, and keeps the state
+ * answers the paths the SDK's code calls, from the JSON data file beside it, and keeps the state
  * that claims, draws and receipts change. Orders are created, but nothing is ever paid through it.
  * start() points the JVM's http.proxyHost/http.proxyPort at it, so every plain-http request the
  * SDK makes reaches it by path, whatever host the code names.
@@ -16,7 +16,6 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -102,10 +101,10 @@ public class SdkServer {
         routes.put(path, route);
     }
 
-    /** A section's data file, stubs/sdkserver/NAME.json, read afresh for each server. */
+    /** One part of the data file beside this one, stubs/sdkserver/data.json, read afresh for each server. */
     public static JSONObject data(String name) {
         try {
-            return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs", "sdkserver", name + ".json")), StandardCharsets.UTF_8));
+            return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs", "sdkserver", "data.json")), StandardCharsets.UTF_8)).getJSONObject(name);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -119,7 +118,7 @@ public class SdkServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            byte[] body = readAll(exchange.getRequestBody());
+            byte[] body = exchange.getRequestBody().readAllBytes();
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             Request request = new Request(path, exchange.getRequestURI().getRawQuery(), body,
                     type != null && type.startsWith("application/x-www-form-urlencoded"));
@@ -151,10 +150,6 @@ public class SdkServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    private static byte[] readAll(InputStream is) throws IOException {
-        return is.readAllBytes();
     }
 
     private static void send(HttpExchange exchange, int code, String type, byte[] bytes) throws IOException {

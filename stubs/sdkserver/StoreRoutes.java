@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in SDK server (see SdkServer): the [store] paths. The store's lists come
- * from store.json; daily claims and order numbers are kept per server. Orders are signed as the
+ * Part of the stand-in SDK server (see SdkServer): the GM store's paths. The store's lists come
+ * from data.json (store); daily claims and order numbers are kept per server. Orders are signed as the
  * store signs them and are only created here, never paid.
  */
 package sdkserver;

@@ -1,15 +1,6 @@
 package com.caldavel.gmsupersdk.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.bumptech.myglide.Glide;
-import com.caldavel.gmsupersdk.util.MResource;
 
 import java.util.List;
 import java.util.Map;
@@ -17,53 +8,8 @@ import java.util.Map;
 /**
  * 文件描述:等级礼包提示弹窗 道具网格适配器 (icon, name, amount of each item)
  */
-public class LevelTipsAdapter extends BaseAdapter {
-    private Context context;
-    private List<Map<String, Object>> list;
-
+public class LevelTipsAdapter extends LuckAdapter {
     public LevelTipsAdapter(Context context, List<Map<String, Object>> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "gm_dialog_level_item"), parent, false);
-            holder = new ViewHolder();
-            holder.propImg = convertView.findViewById(MResource.getIdByName(context, "id", "propImg"));
-            holder.propNum = convertView.findViewById(MResource.getIdByName(context, "id", "propNum"));
-            holder.propName = convertView.findViewById(MResource.getIdByName(context, "id", "propName"));
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-        Map<String, Object> map = list.get(position);
-        Glide.with(context).load(String.valueOf(map.get("icon"))).into(holder.propImg);
-        holder.propName.setText(String.valueOf(map.get("name")));
-        holder.propNum.setText("x" + map.get("amount"));
-        return convertView;
-    }
-
-    public final class ViewHolder {
-        public ImageView propImg;
-        public TextView propNum;
-        public TextView propName;
+        super(context, list, "gm_dialog_level_item");
     }
 }

@@ -20,10 +20,17 @@ import java.util.Map;
 public class LuckAdapter extends BaseAdapter {
     private Context context;
     private List<Map<String, Object>> list;
+    private String layout;
 
     public LuckAdapter(Context context, List<Map<String, Object>> list) {
+        this(context, list, "gm_item_luck");
+    }
+
+    /** The same grid with another item layout holding the same views. */
+    protected LuckAdapter(Context context, List<Map<String, Object>> list, String layout) {
         this.context = context;
         this.list = list;
+        this.layout = layout;
     }
 
     @Override
@@ -45,7 +52,7 @@ public class LuckAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "gm_item_luck"), parent, false);
+            convertView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", layout), parent, false);
             holder = new ViewHolder();
             holder.propImg = convertView.findViewById(MResource.getIdByName(context, "id", "propImg"));
             holder.propName = convertView.findViewById(MResource.getIdByName(context, "id", "propName"));

@@ -78,7 +78,7 @@ public class GMHelper implements OnShowDialogListener {
         this.activity = activity;
         ResUtil.init(activity);
         HttpManager.init();
-        // [hint] the store hint's timer (one per start) and the level tips of the role handed in
+        // the store hint's timer (one per start) and the level tips of the role handed in
         if (hnitThread != null)
             hnitThread.setRun(false);
         hnitThread = new HnitThread(activity, this);
@@ -138,7 +138,6 @@ public class GMHelper implements OnShowDialogListener {
         tick.run();
     }
 
-    // [hint]
     /** Seconds the store hint stays up. */
     private static final int HNIT_SECONDS = 5;
     private HnitThread hnitThread;

@@ -16,10 +16,9 @@ import com.caldavel.gmsupersdk.listener.ResourcesStoreItemListener;
 import com.caldavel.gmsupersdk.listener.WelfareDataRequestListener;
 import com.caldavel.gmsupersdk.util.Constant;
 import com.caldavel.gmsupersdk.util.MResource;
+import com.caldavel.gmsupersdk.util.PayUtils;
 import com.caldavel.gmsupersdk.view.ResourcesStoreView;
-import com.mellerel.common.bean.MellerelPay;
 import com.mellerel.common.listen.PayListen;
-import com.mellerel.presenter.SuperHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,39 +61,21 @@ public class ResourcesStoreHelper implements ResourcesStoreItemListener, Welfare
     public void buyResources(String code, final ResourcesStoreView.ItemViewController viewController) {
         Map<String, Object> params = params();
         params.put("id", code);
-        post(Api.RESOURCES_ORDER, params, new Answer() {
+        ResourcesItemBean item = viewController.getData();
+        PayUtils.reqOrder(activity, params, Api.RESOURCES_ORDER, item.getId(), item.getTitle(), item.getMoney(), new PayListen() {
             @Override
-            public void ok(JSONObject data) throws JSONException {
-                ResourcesItemBean item = viewController.getData();
-                MellerelPay pay = new MellerelPay();
-                pay.setCount(1);
-                pay.setGame_order_sn(data.getString("order_id"));
-                pay.setGood_id(item.getId());
-                pay.setGood_name(item.getTitle());
-                pay.setMoney(Float.parseFloat(item.getMoney()));
-                pay.setPay_time(System.currentTimeMillis() + "");
-                pay.setRemark(data.getString("remark"));
-                pay.setRole_id(GMHelper.getInfo().getCp_role_id());
-                pay.setRole_name(GMHelper.getInfo().getRole_name());
-                pay.setRole_level(GMHelper.getInfo().getRole_level());
-                pay.setService_id(GMHelper.getInfo().getServer_id());
-                pay.setService_name(GMHelper.getInfo().getServer_name());
-                SuperHelper.geApi().pay(pay, new PayListen() {
-                    @Override
-                    public void pay_success(String json) {
-                        viewController.PaySuccess();
-                    }
+            public void pay_success(String json) {
+                viewController.PaySuccess();
+            }
 
-                    @Override
-                    public void pay_defeat(String json) {
-                        Log.e(Constant.tagError, "资源阁支付失败:" + json);
-                    }
+            @Override
+            public void pay_defeat(String json) {
+                Log.e(Constant.tagError, "资源阁支付失败:" + json);
+            }
 
-                    @Override
-                    public void defeat(String json) {
-                        Log.e(Constant.tagError, "资源阁支付失败:" + json);
-                    }
-                });
+            @Override
+            public void defeat(String json) {
+                Log.e(Constant.tagError, "资源阁支付失败:" + json);
             }
         });
     }

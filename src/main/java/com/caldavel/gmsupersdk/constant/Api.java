@@ -11,7 +11,6 @@ public class Api {
 
     private static final String HOST = "http://gm.sdk-host.example/";
 
-    // [store]
     public static final String GET_LUCK = HOST + "gmstore/luck";
     public static final String LEVEL_STORE_ORDER = HOST + "gmstore/level_order";
     public static final String XIANSHI_ORDER = HOST + "gmstore/xianshi_order";
@@ -21,12 +20,10 @@ public class Api {
     public static final String LEVEL_LIST = HOST + "gmstore/level_list";
     /** Today's daily gift (time=day) or the video gift (time=video) of the voucher tab. */
     public static final String LUCK_INFO = HOST + "gmstore/luck_info";
-    // [hint]
     /** The role's level gift, shown in the level tips. */
     public static final String LEVEL_TIPS = HOST + "gmstore/level_tips";
     /** Claims the video gift once the video has played. */
     public static final String GET_VIDEO_GIFT = HOST + "gmstore/video_luck";
-    // [pavilion]
     public static final String RESOURCES_LIST = HOST + "resources/list";
     public static final String RESOURCES_ORDER = HOST + "resources/order";
     /** Claims coins, welfare keys or super keys ("kind") of a bought item. */

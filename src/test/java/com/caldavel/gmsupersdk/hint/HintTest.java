@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -121,9 +120,11 @@ public class HintTest {
     }
 
     @Test
-    public void storeHintShowsOnceADayCountsDownAndClosesItself() {
-        int minute = Calendar.getInstance().get(Calendar.MINUTE);
-        assumeTrue(minute > 0 && minute < 59); // the top of the hour shows it too
+    public void storeHintShowsOnceADayCountsDownAndClosesItself() throws InterruptedException {
+        // the top of the hour shows the hint as well: start clear of it
+        while ((Calendar.getInstance().get(Calendar.MINUTE) + 1) % 60 < 2) {
+            Thread.sleep(1000);
+        }
         Config.getInstance().setShop_time(1);
         Activity activity = game(ROLE);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof StoreHnitView);
