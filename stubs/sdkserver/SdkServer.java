@@ -95,6 +95,7 @@ public class SdkServer {
         server.stop(0);
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("http.nonProxyHosts");
     }
 
     public void route(String path, Route route) {

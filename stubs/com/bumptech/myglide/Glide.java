@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.widget.ImageView;
 
 import java.io.InputStream;
@@ -76,7 +77,7 @@ public class Glide {
                         }
                     });
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    Log.w("Glide", "load failed: " + address + " " + e);
                 }
             }
         }).start();

@@ -138,10 +138,6 @@ public class NewGMStoreDialog {
                 // the list gets its adapter with the first answer, which says whether the page shows
                 daijinquanAdapter = new NewDaijinquanAdapter(activity, (ListView) find("gm_fragment_daijinquan_content"), this,
                         new SuperGMWebJs.OnSuperWebJsCallback() {
-                            @Override
-                            public void onMessage(String msg) {
-                                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
-                            }
                         });
                 RequestVideoData();
         }
