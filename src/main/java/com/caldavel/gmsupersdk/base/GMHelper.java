@@ -33,7 +33,6 @@ import com.mellerel.superutil.ResUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -255,9 +254,7 @@ public class GMHelper implements OnShowDialogListener {
                 try {
                     JSONObject jsonObject = new JSONObject(string);
                     if (jsonObject.getInt("code") == 200) {
-                        Calendar calendar = Calendar.getInstance();
-                        GmStoreSpUtil.put(activity, getInfo().getRole_id() + "." + (calendar.get(Calendar.MONTH) + 1)
-                                + "." + calendar.get(Calendar.DAY_OF_MONTH) + ".video", true);
+                        GmStoreSpUtil.put(activity, com.caldavel.gmsupersdk.dialog.NewGMStoreDialog.todayKey() + ".video", true);
                     }
                     Toast.makeText(activity, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {

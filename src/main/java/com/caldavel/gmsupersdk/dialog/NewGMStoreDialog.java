@@ -251,7 +251,7 @@ public class NewGMStoreDialog {
     }
 
     /** The start of today's flag keys, as NewDaijinquanAdapter writes them: role.month.day */
-    private String todayKey() {
+    public static String todayKey() {
         long time = System.currentTimeMillis();
         int day = Integer.parseInt((String) DateFormat.format("dd", time));
         int mon = Integer.parseInt((String) DateFormat.format("MM", time));
