@@ -62,6 +62,7 @@ class StoreRoutes {
             }
             String claim = request.param("role_id") + "|" + today();
             if (dayClaims.contains(claim)) {
+                // NewDaijinquanAdapter reloads the gifts, untoasted, on exactly this msg
                 return refuse(400, "Received");
             }
             int claimedToday = 0;
@@ -77,7 +78,7 @@ class StoreRoutes {
         // the video gift, claimed after the video played, once a day per role
         server.route("/gmstore/video_luck", request -> {
             if (!videoClaims.add(request.param("role_id") + "|" + today())) {
-                return refuse(400, "Received");
+                return refuse(400, "已经领取过了");
             }
             return new JSONObject().put("code", 200).put("msg", "领取成功").toString();
         });
