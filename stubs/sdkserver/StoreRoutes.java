@@ -110,8 +110,6 @@ class StoreRoutes {
             }
             return refuse(404, "商品不存在");
         });
-        server.route("/128voucher/index.html", request -> "<html><body><h3>128元代金券</h3>"
-                + "<button onclick=\"sdkapi.close()\">返回游戏</button></body></html>");
     }
 
     /** The remark "good|fixed mid|mid1|mid2|mid3": the gift's fixed prop, then optional_num different optional props, then "0"s. */

@@ -43,6 +43,7 @@ public final class ViewInjector {
 						}
 					} 
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}

@@ -44,6 +44,8 @@ import org.json.JSONObject;
  */
 public class NewDaijinquanAdapter extends BaseAdapter {
 
+    /** The voucher page's site: only its own pages load in the view that carries the sdkapi bridge. */
+    private static final String VOUCHER_SITE = "https://act.sdk-host.example/";
 
     private Context context;
 
@@ -104,6 +106,17 @@ public class NewDaijinquanAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
+        return position;
+    }
+
+    /** Each position has its own row layout, so a row's view is only recycled for its own position. */
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
         return position;
     }
 
@@ -168,11 +181,13 @@ public class NewDaijinquanAdapter extends BaseAdapter {
                 bottomViewHolder.webView.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        view.loadUrl(url);
+                        if (url.startsWith(VOUCHER_SITE)) {
+                            view.loadUrl(url);
+                        }
                         return true;
                     }
                 });
-                bottomViewHolder.webView.loadUrl("http://act.sdk-host.example/128voucher/index.html");
+                bottomViewHolder.webView.loadUrl(VOUCHER_SITE + "128voucher/index.html");
             }
 
         }

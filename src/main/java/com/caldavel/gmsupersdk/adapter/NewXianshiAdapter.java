@@ -110,6 +110,8 @@ public class NewXianshiAdapter extends BaseAdapter {
         for (int i = 0; i < list.get(position).getOptional_gift().size(); i++) {
             list.get(position).getOptional_gift().get(i).setSelect(false);
         }
+        // 槽位显示在下面重置, 已选道具也一并清空
+        list.get(position).clearSelect();
 
         //购买状态
         if (list.get(position).getIs_buy() == 0) {
@@ -135,6 +137,9 @@ public class NewXianshiAdapter extends BaseAdapter {
         Glide.with(activity).load(MResource.getIdByName(context, "drawable", "gm_ic_prop")).thumbnail(0.5f).into(holder.getPropImg_1);
         Glide.with(activity).load(MResource.getIdByName(context, "drawable", "gm_ic_prop")).thumbnail(0.5f).into(holder.getPropImg_2);
         Glide.with(activity).load(MResource.getIdByName(context, "drawable", "gm_ic_prop")).thumbnail(0.5f).into(holder.getPropImg_3);
+        holder.getPropImg_1.setEnabled(true);
+        holder.getPropImg_2.setEnabled(true);
+        holder.getPropImg_3.setEnabled(true);
 
         holder.propName_1.setText("");
         holder.propName_1.setVisibility(View.GONE);
@@ -487,6 +492,7 @@ public class NewXianshiAdapter extends BaseAdapter {
             @Override
             public void pay_defeat(String string) {
                 FastClickUtil.clearLastTime();
+                textView.setEnabled(true);
                 Log.e("zc", "支付上报失败" + string);
 
             }
@@ -494,6 +500,7 @@ public class NewXianshiAdapter extends BaseAdapter {
             @Override
             public void defeat(String string) {
                 FastClickUtil.clearLastTime();
+                textView.setEnabled(true);
                 Log.e("zc", "支付上报失败" + string);
             }
         });

@@ -25,7 +25,7 @@ public class HnitThread extends Thread {
     private boolean flag = false;
     private Activity activity;
     // 线程是否继续运行
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
     // 计时器
     private TimerListener timerListener;
 
@@ -125,7 +125,7 @@ public class HnitThread extends Thread {
 
 
     /**
-     * Setting false ends the loop after the current pass; isRun is not volatile.
+     * Setting false ends the loop after the current pass.
      */
     public void setRun(boolean run) {
         isRun = run;

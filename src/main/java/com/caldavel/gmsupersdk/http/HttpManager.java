@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class HttpManager {
 
-    static HttpManager httpManager;
+    static volatile HttpManager httpManager;
 
     List<Thread> wait_run = new LinkedList<Thread>();
 

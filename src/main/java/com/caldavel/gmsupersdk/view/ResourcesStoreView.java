@@ -83,6 +83,9 @@ public class ResourcesStoreView extends RelativeLayout {
     }
     public void setStoreItemListener(ResourcesStoreItemListener storeItemListener) {
         this.storeItemListener = storeItemListener;
+        for (ItemViewController controller : itemViewControllers) {
+            controller.storeItemListener = storeItemListener;
+        }
     }
 
     private void RefreshActivityTips() {
@@ -203,11 +206,10 @@ public class ResourcesStoreView extends RelativeLayout {
             tempBean.setWelfare_nums(jsonObject1.getString("welfare_nums").trim());
             resourcesItemData.add(tempBean);
         }
-        // Pairs items with the four item views by position. More than four list entries makes
-        // get(i) throw IndexOutOfBoundsException; with fewer, the remaining views keep whatever
-        // data they had before.
-        for (int i=0;i<resourcesItemData.size();i++){
-            itemViewControllers.get(i).initData(resourcesItemData.get(i));
+        // Pairs items with the four item views by position. Entries past the fourth have no view;
+        // a view with no entry gets null and is hidden.
+        for (int i=0;i<itemViewControllers.size();i++){
+            itemViewControllers.get(i).initData(i<resourcesItemData.size()?resourcesItemData.get(i):null);
         }
     }
     public void initWelfareController(View ContentView){
@@ -295,6 +297,7 @@ public class ResourcesStoreView extends RelativeLayout {
         @SuppressLint("SetTextI18n")
         public void initData(ResourcesItemBean data){
             this.data=data;
+            contentView.setVisibility(data!=null?View.VISIBLE:View.GONE);
             if(this.data!=null){
                 title.setText(data.getGame_coin());
                 Glide.with(activity).load(data.getProp_img()).into(icon);
@@ -315,6 +318,7 @@ public class ResourcesStoreView extends RelativeLayout {
             // buttons, each disabled once its own flag is non-zero.
             if(data.getIs_buy()==0){
                 button3.setVisibility(View.VISIBLE);
+                button3.setEnabled(true);
                 button3.setText(data.getMoney()+"元购买");
                 button3.setOnClickListener(new OnClickListener() {
                     @Override

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,6 +25,8 @@ import com.caldavel.gmsupersdk.util.MResource;
 import com.dalreno.sdk.VqsManager;
 import com.quadaro.SdkTestSupport;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +100,32 @@ public class StoreTest {
         assertEquals("防御宝石", text(gift, "propName_2"));
         view(gift, "rechargeBtn").performClick();
         assertEquals("x1|3001|3101|3102|0", payScreen().getStringExtra("customparameter"));
+        VqsManager.getInstance().getPayListener().PayCancel("cancel");
+        assertTrue(view(gift, "rechargeBtn").isEnabled());
+    }
+
+    @Test
+    public void xianshiRowsRecycledByScrollingShowTheirOwnSlots() throws Exception {
+        // row 0 has fixed slots only; scrolling hands its view to a row whose slots are chosen
+        JSONArray gifts = new JSONArray();
+        for (int i = 0; i < 8; i++) {
+            gifts.put(new JSONObject(SdkServer.data("store").getJSONArray("xianshi").getString(0))
+                    .put("good_id", "x" + i).put("is_all_fixed", i == 0 ? "2" : "1"));
+        }
+        server.route("/gmstore/xianshi_list", request -> new JSONObject().put("status", 200).put("data", gifts).toString());
+        click("xianshiBtn");
+        ListView list = (ListView) list("xianshiListview");
+        View allFixed = row("xianshiListview", 0);
+        assertFalse(view(allFixed, "getPropImg_1").isEnabled());
+        pick(row("xianshiListview", 1), "getPropImg_1", 3);
+        list.scrollListBy(list.getHeight());
+        assertTrue(list.getPositionForView(allFixed) > 1);
+        assertTrue(view(allFixed, "getPropImg_1").isEnabled());
+        list.scrollListBy(-list.getHeight() * 2);
+        View chosen = row("xianshiListview", 1);
+        assertEquals("", text(chosen, "propName_1"));
+        view(chosen, "rechargeBtn").performClick();
+        assertEquals(string("str_qxzzx1"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -183,7 +212,11 @@ public class StoreTest {
         voucher();
         WebView page = (WebView) view(row("gm_fragment_daijinquan_content", 0), "gmWebView");
         waitFor(() -> page.getVisibility() == View.VISIBLE);
-        assertEquals("http://act.sdk-host.example/128voucher/index.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://act.sdk-host.example/128voucher/index.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://other.example/");
+        assertEquals("https://act.sdk-host.example/128voucher/index.html", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://act.sdk-host.example/128voucher/rule.html");
+        assertEquals("https://act.sdk-host.example/128voucher/rule.html", shadowOf(page).getLastLoadedUrl());
         ((SuperGMWebJs) shadowOf(page).getJavascriptInterface("sdkapi")).close();
         waitFor(() -> !store.isShowing());
     }
