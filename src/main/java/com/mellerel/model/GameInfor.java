@@ -1,6 +1,6 @@
 package com.mellerel.model;
 
-public final class GameInfor2 {
+public final class GameInfor {
 	/** 创建角色 */
 	private static String ROLE_TYPE_CREATE_ROLE = "createrole";
 	/** 角色升级 */
