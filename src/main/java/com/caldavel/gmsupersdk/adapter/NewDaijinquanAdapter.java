@@ -128,14 +128,14 @@ public class NewDaijinquanAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "gm_fragment_daijinquan_topitem"), parent, false);
                 topViewHolder = new TopViewHolder();
-                topViewHolder.gm_Resources_day_content = (RelativeLayout) convertView.findViewById(MResource.getIdByName(context, "id", "gm_Resources_day_content"));
-                topViewHolder.gm_resources_ad_content = (RelativeLayout) convertView.findViewById(MResource.getIdByName(context, "id", "gm_resources_ad_content"));
-                topViewHolder.gm_resources_ad_title = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "gm_resources_ad_title"));
-                topViewHolder.gm_resources_ad_gridview = (GridView) convertView.findViewById(MResource.getIdByName(context, "id", "gm_resources_ad_gridview"));
-                topViewHolder.gm_resources_ad_button = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "gm_resources_ad_button"));
-                topViewHolder.gm_resources_day_title = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "gm_resources_day_title"));
-                topViewHolder.gm_resources_day_gridview = (GridView) convertView.findViewById(MResource.getIdByName(context, "id", "gm_resources_day_gridview"));
-                topViewHolder.gm_resources_day_button = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "gm_resources_day_button"));
+                topViewHolder.gm_Resources_day_content = convertView.findViewById(MResource.getIdByName(context, "id", "gm_Resources_day_content"));
+                topViewHolder.gm_resources_ad_content = convertView.findViewById(MResource.getIdByName(context, "id", "gm_resources_ad_content"));
+                topViewHolder.gm_resources_ad_title = convertView.findViewById(MResource.getIdByName(context, "id", "gm_resources_ad_title"));
+                topViewHolder.gm_resources_ad_gridview = convertView.findViewById(MResource.getIdByName(context, "id", "gm_resources_ad_gridview"));
+                topViewHolder.gm_resources_ad_button = convertView.findViewById(MResource.getIdByName(context, "id", "gm_resources_ad_button"));
+                topViewHolder.gm_resources_day_title = convertView.findViewById(MResource.getIdByName(context, "id", "gm_resources_day_title"));
+                topViewHolder.gm_resources_day_gridview = convertView.findViewById(MResource.getIdByName(context, "id", "gm_resources_day_gridview"));
+                topViewHolder.gm_resources_day_button = convertView.findViewById(MResource.getIdByName(context, "id", "gm_resources_day_button"));
                 convertView.setTag(topViewHolder);
                 topViewHolder.gm_resources_ad_content.setVisibility(View.GONE);
                 topViewHolder.gm_Resources_day_content.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class NewDaijinquanAdapter extends BaseAdapter {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "gm_fragment_daijinquan_bottomitem"), parent, false);
                 bottomViewHolder = new BottomViewHolder();
-                bottomViewHolder.webView = (NewWebView) convertView.findViewById(MResource.getIdByName(context, "id", "gmWebView"));
+                bottomViewHolder.webView = convertView.findViewById(MResource.getIdByName(context, "id", "gmWebView"));
                 convertView.setTag(bottomViewHolder);
             } else {
                 if (convertView.getTag() instanceof BottomViewHolder) {

@@ -71,25 +71,25 @@ public class NewLevelAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "gm_item_level"), null);
             holder = new ViewHolder();
-            holder.titleTv = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "titleTv"));
-            holder.subTitleTv = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "subTitleTv"));
-            holder.rechargeBtn = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "rechargeBtn"));
-            holder.propLayout1 = (RelativeLayout) convertView.findViewById(MResource.getIdByName(context, "id", "propLayout1"));
-            holder.propLayout2 = (RelativeLayout) convertView.findViewById(MResource.getIdByName(context, "id", "propLayout2"));
-            holder.propLayout3 = (RelativeLayout) convertView.findViewById(MResource.getIdByName(context, "id", "propLayout3"));
-            holder.propLayout4 = (RelativeLayout) convertView.findViewById(MResource.getIdByName(context, "id", "propLayout4"));
-            holder.fixedPropNum_1 = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "fixedPropNum_1"));
-            holder.fixedPropNum_2 = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "fixedPropNum_2"));
-            holder.fixedPropNum_3 = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "fixedPropNum_3"));
-            holder.fixedPropNum_4 = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "fixedPropNum_4"));
-            holder.propName_1 = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "propName_1"));
-            holder.propName_2 = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "propName_2"));
-            holder.propName_3 = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "propName_3"));
-            holder.propName_4 = (TextView) convertView.findViewById(MResource.getIdByName(context, "id", "propName_4"));
-            holder.fixedImg_1 = (ImageView) convertView.findViewById(MResource.getIdByName(context, "id", "fixedImg_1"));
-            holder.fixedImg_2 = (ImageView) convertView.findViewById(MResource.getIdByName(context, "id", "fixedImg_2"));
-            holder.fixedImg_3 = (ImageView) convertView.findViewById(MResource.getIdByName(context, "id", "fixedImg_3"));
-            holder.fixedImg_4 = (ImageView) convertView.findViewById(MResource.getIdByName(context, "id", "fixedImg_4"));
+            holder.titleTv = convertView.findViewById(MResource.getIdByName(context, "id", "titleTv"));
+            holder.subTitleTv = convertView.findViewById(MResource.getIdByName(context, "id", "subTitleTv"));
+            holder.rechargeBtn = convertView.findViewById(MResource.getIdByName(context, "id", "rechargeBtn"));
+            holder.propLayout1 = convertView.findViewById(MResource.getIdByName(context, "id", "propLayout1"));
+            holder.propLayout2 = convertView.findViewById(MResource.getIdByName(context, "id", "propLayout2"));
+            holder.propLayout3 = convertView.findViewById(MResource.getIdByName(context, "id", "propLayout3"));
+            holder.propLayout4 = convertView.findViewById(MResource.getIdByName(context, "id", "propLayout4"));
+            holder.fixedPropNum_1 = convertView.findViewById(MResource.getIdByName(context, "id", "fixedPropNum_1"));
+            holder.fixedPropNum_2 = convertView.findViewById(MResource.getIdByName(context, "id", "fixedPropNum_2"));
+            holder.fixedPropNum_3 = convertView.findViewById(MResource.getIdByName(context, "id", "fixedPropNum_3"));
+            holder.fixedPropNum_4 = convertView.findViewById(MResource.getIdByName(context, "id", "fixedPropNum_4"));
+            holder.propName_1 = convertView.findViewById(MResource.getIdByName(context, "id", "propName_1"));
+            holder.propName_2 = convertView.findViewById(MResource.getIdByName(context, "id", "propName_2"));
+            holder.propName_3 = convertView.findViewById(MResource.getIdByName(context, "id", "propName_3"));
+            holder.propName_4 = convertView.findViewById(MResource.getIdByName(context, "id", "propName_4"));
+            holder.fixedImg_1 = convertView.findViewById(MResource.getIdByName(context, "id", "fixedImg_1"));
+            holder.fixedImg_2 = convertView.findViewById(MResource.getIdByName(context, "id", "fixedImg_2"));
+            holder.fixedImg_3 = convertView.findViewById(MResource.getIdByName(context, "id", "fixedImg_3"));
+            holder.fixedImg_4 = convertView.findViewById(MResource.getIdByName(context, "id", "fixedImg_4"));
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder)convertView.getTag();
@@ -171,10 +171,10 @@ public class NewLevelAdapter extends BaseAdapter {
         params.put("service_name", GMHelper.getInfo().getServer_name());
         params.put("role_id", GMHelper.getInfo().getRole_id());
         params.put("role_name", GMHelper.getInfo().getRole_name());
-        params.put("good_id", list.get(postion).getGood_id().toString());
+        params.put("good_id", list.get(postion).getGood_id());
         String random = System.currentTimeMillis() + "";
         params.put("random", random);
-        String sign = MD5.String2MD5Method1(GMHelper.getInfo().getSuper_user_id() + GMHelper.getInfo().getGame_id() + GMHelper.getInfo().getServer_id() + GMHelper.getInfo().getRole_id() + list.get(postion).getGood_id().toString() + random + "YOUR_SIGN_KEY");
+        String sign = MD5.String2MD5Method1(GMHelper.getInfo().getSuper_user_id() + GMHelper.getInfo().getGame_id() + GMHelper.getInfo().getServer_id() + GMHelper.getInfo().getRole_id() + list.get(postion).getGood_id() + random + "YOUR_SIGN_KEY");
         params.put("sign", sign);
         HttpPostStringAysn aysn = new HttpPostStringAysn(Api.LEVEL_STORE_ORDER, params);
         aysn.setLoadListenString(new LoadListenString() {
@@ -215,15 +215,15 @@ public class NewLevelAdapter extends BaseAdapter {
     }
 
     public void goToPay(final int postion, final TextView textView,String order_id,String remark){
-        final String price=list.get(postion).getMoney().toString();
+        final String price=list.get(postion).getMoney();
         if(TextUtils.isEmpty(price)){
             Toast.makeText(activity, "数据异常", Toast.LENGTH_SHORT).show();
         }else{
             MellerelPay pay = new MellerelPay();
             pay.setCount(1);
             pay.setGame_order_sn(order_id);
-            pay.setGood_id(list.get(postion).getGood_id().toString());
-            pay.setGood_name(list.get(postion).getGood_name().toString());
+            pay.setGood_id(list.get(postion).getGood_id());
+            pay.setGood_name(list.get(postion).getGood_name());
             pay.setMoney(Float.parseFloat(price));
             pay.setPay_time(System.currentTimeMillis() + "");
             pay.setRemark(remark);

@@ -57,11 +57,11 @@ public class NewVipContentBaseAdapter extends BaseAdapter {
 		if( view == null ) {
 			view = LayoutInflater.from( context ).inflate( MResource.getIdByName( context,"layout","item_gm_content"), null );
 			holder = new ViewHolder();
-			holder.goodsImg = (ImageView)view.findViewById( MResource.getIdByName( context,"id","goodsImg" ));
-			holder.goodsName = (TextView)view.findViewById( MResource.getIdByName( context,"id","goodsName"));
-			holder.goodsNum = (TextView)view.findViewById( MResource.getIdByName( context,"id","goodsNum" ));
-			holder.rootView = (RelativeLayout)view.findViewById( MResource.getIdByName( context,"id","rootView" ));
-			holder.purchasedImg = (ImageView)view.findViewById( MResource.getIdByName( context,"id","purchasedImg" ));
+			holder.goodsImg = view.findViewById( MResource.getIdByName( context,"id","goodsImg" ));
+			holder.goodsName = view.findViewById( MResource.getIdByName( context,"id","goodsName"));
+			holder.goodsNum = view.findViewById( MResource.getIdByName( context,"id","goodsNum" ));
+			holder.rootView = view.findViewById( MResource.getIdByName( context,"id","rootView" ));
+			holder.purchasedImg = view.findViewById( MResource.getIdByName( context,"id","purchasedImg" ));
 			view.setTag( holder );
 		} else {
 			holder = (ViewHolder)view.getTag();
@@ -77,20 +77,20 @@ public class NewVipContentBaseAdapter extends BaseAdapter {
 			holder.goodsNum.setBackgroundResource( MResource.getIdByName( context,"drawable","shape_edit_yes" ));
 			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				holder.goodsNum.setTextColor( context.getResources().getColor( MResource.getIdByName( context,"color","gmColorBlue_normal" ), null));
-				holder.goodsName.setTextColor( context.getResources().getColor(Integer.valueOf( MResource.getIdByName( context,"color", "gm_colorWhite")), null ));
+				holder.goodsName.setTextColor( context.getResources().getColor(MResource.getIdByName( context,"color", "gm_colorWhite"), null ));
 			} else {
 				holder.goodsNum.setTextColor( context.getResources().getColor(MResource.getIdByName( context,"color","gmColorBlue_normal")));
-				holder.goodsName.setTextColor( context.getResources().getColor(Integer.valueOf( MResource.getIdByName( context,"color", "gm_colorWhite"))));
+				holder.goodsName.setTextColor( context.getResources().getColor(MResource.getIdByName( context,"color", "gm_colorWhite")));
 			}
 		} else {
 			holder.rootView.setBackgroundResource( MResource.getIdByName( context,"drawable","gm_shape_eeeeee" ));
 			holder.goodsNum.setBackgroundResource(MResource.getIdByName( context,"drawable","shape_edit" ));
 			if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				holder.goodsNum.setTextColor( context.getResources().getColor(Integer.valueOf( MResource.getIdByName( context,"color", "gm_colorWhite")), null ));
-				holder.goodsName.setTextColor( context.getResources().getColor(Integer.valueOf( MResource.getIdByName( context,"color", "gmColorBlue_normal")), null ));
+				holder.goodsNum.setTextColor( context.getResources().getColor(MResource.getIdByName( context,"color", "gm_colorWhite"), null ));
+				holder.goodsName.setTextColor( context.getResources().getColor(MResource.getIdByName( context,"color", "gmColorBlue_normal"), null ));
 			} else {
-				holder.goodsNum.setTextColor( context.getResources().getColor(Integer.valueOf( MResource.getIdByName( context,"color", "gm_colorWhite"))));
-				holder.goodsName.setTextColor( context.getResources().getColor(Integer.valueOf( MResource.getIdByName( context,"color", "gmColorBlue_normal"))));
+				holder.goodsNum.setTextColor( context.getResources().getColor(MResource.getIdByName( context,"color", "gm_colorWhite")));
+				holder.goodsName.setTextColor( context.getResources().getColor(MResource.getIdByName( context,"color", "gmColorBlue_normal")));
 			}
 		}
 

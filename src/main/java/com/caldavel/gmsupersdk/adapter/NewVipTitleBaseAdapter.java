@@ -56,9 +56,9 @@ public class NewVipTitleBaseAdapter extends BaseAdapter {
 		if( view == null ) {
 			view = LayoutInflater.from( context ).inflate( MResource.getIdByName( context,"layout","item_gm_title" ), null );
 			holder = new ViewHolder();
-			holder.titleTv = (TextView)view.findViewById( MResource.getIdByName( context,"id","titleTv" ));
-			holder.vipImg = (ImageView)view.findViewById( MResource.getIdByName( context,"id","vipImg" ));
-			holder.rootView = (RelativeLayout)view.findViewById( MResource.getIdByName( context,"id", "rootView" ));
+			holder.titleTv = view.findViewById( MResource.getIdByName( context,"id","titleTv" ));
+			holder.vipImg = view.findViewById( MResource.getIdByName( context,"id","vipImg" ));
+			holder.rootView = view.findViewById( MResource.getIdByName( context,"id", "rootView" ));
 			view.setTag( holder );
 		} else {
 			holder = (ViewHolder)view.getTag();

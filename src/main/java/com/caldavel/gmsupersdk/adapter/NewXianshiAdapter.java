@@ -232,7 +232,7 @@ public class NewXianshiAdapter extends BaseAdapter {
                 List<SelectPropBean> arrayNew = new ArrayList<>();
                 for (int i = 0; i < optional_gift_array.size(); i++) {
                     SelectPropBean object = optional_gift_array.get(i);
-                    if (!(object.isSelect())) {
+                    if (!object.isSelect()) {
                         arrayNew.add(object);
                     }
                 }
@@ -262,7 +262,7 @@ public class NewXianshiAdapter extends BaseAdapter {
                 List<SelectPropBean> arrayNew = new ArrayList<>();
                 for (int i = 0; i < optional_gift_array.size(); i++) {
                     SelectPropBean object = optional_gift_array.get(i);
-                    if (!(object.isSelect())) {
+                    if (!object.isSelect()) {
                         arrayNew.add(object);
                     }
                 }
@@ -291,7 +291,7 @@ public class NewXianshiAdapter extends BaseAdapter {
                 List<SelectPropBean> arrayNew = new ArrayList<>();
                 for (int i = 0; i < optional_gift_array.size(); i++) {
                     SelectPropBean object = optional_gift_array.get(i);
-                    if (!(object.isSelect())) {
+                    if (!object.isSelect()) {
                         arrayNew.add(object);
                     }
                 }
@@ -323,9 +323,9 @@ public class NewXianshiAdapter extends BaseAdapter {
                     Log.e("zc", "点击过快");
                 } else {
                     holder.rechargeBtn.setEnabled(false);
-                    switch (list.get(position).getOptional_num().toString()) {
+                    switch (list.get(position).getOptional_num()) {
                         case "1":
-                            if ((list.get(position).getOptional_select_mid_1().equals("0"))) {
+                            if (list.get(position).getOptional_select_mid_1().equals("0")) {
                                 Toast.makeText(context, MResource.getIdByName(context, "string", "str_qxzzx1"), Toast.LENGTH_SHORT).show();
                                 //重新设置按钮可点击 不上报
                                 holder.rechargeBtn.setEnabled(true);
@@ -334,13 +334,13 @@ public class NewXianshiAdapter extends BaseAdapter {
                             break;
 
                         case "2":
-                            if ((list.get(position).getOptional_select_mid_1().equals("0"))) {
+                            if (list.get(position).getOptional_select_mid_1().equals("0")) {
                                 Toast.makeText(context, MResource.getIdByName(context, "string", "str_qxzzx1"), Toast.LENGTH_SHORT).show();
                                 //重新设置按钮可点击 不上报
                                 holder.rechargeBtn.setEnabled(true);
                                 return;
                             }
-                            if ((list.get(position).getOptional_select_mid_2().equals("0"))) {
+                            if (list.get(position).getOptional_select_mid_2().equals("0")) {
                                 Toast.makeText(context, MResource.getIdByName(context, "string", "str_qxzzx2"), Toast.LENGTH_SHORT).show();
                                 //重新设置按钮可点击 不上报
                                 holder.rechargeBtn.setEnabled(true);
@@ -349,19 +349,19 @@ public class NewXianshiAdapter extends BaseAdapter {
                             break;
 
                         case "3":
-                            if ((list.get(position).getOptional_select_mid_1().equals("0"))) {
+                            if (list.get(position).getOptional_select_mid_1().equals("0")) {
                                 Toast.makeText(context, MResource.getIdByName(context, "string", "str_qxzzx1"), Toast.LENGTH_SHORT).show();
                                 //重新设置按钮可点击 不上报
                                 holder.rechargeBtn.setEnabled(true);
                                 return;
                             }
-                            if ((list.get(position).getOptional_select_mid_2().equals("0"))) {
+                            if (list.get(position).getOptional_select_mid_2().equals("0")) {
                                 Toast.makeText(context, MResource.getIdByName(context, "string", "str_qxzzx2"), Toast.LENGTH_SHORT).show();
                                 //重新设置按钮可点击 不上报
                                 holder.rechargeBtn.setEnabled(true);
                                 return;
                             }
-                            if ((list.get(position).getOptional_select_mid_3().equals("0"))) {
+                            if (list.get(position).getOptional_select_mid_3().equals("0")) {
                                 Toast.makeText(context, MResource.getIdByName(context, "string", "str_qxzzx3"), Toast.LENGTH_SHORT).show();
                                 //重新设置按钮可点击 不上报
                                 holder.rechargeBtn.setEnabled(true);
@@ -386,23 +386,23 @@ public class NewXianshiAdapter extends BaseAdapter {
         for (int i = 0; i < jsonArray.size(); i++) {
             SelectPropBean object = jsonArray.get(i);
             boolean flag = false;
-            if ((object.getId()).equals(id)) {
+            if (object.getId().equals(id)) {
                 flag = true;
             }
             boolean flag2 = false;
             switch (key) {
                 case 1:
-                    if ((object.getId()).equals(list.get(position).getOptional_select_mid_1())) {
+                    if (object.getId().equals(list.get(position).getOptional_select_mid_1())) {
                         flag2 = true;
                     }
                     break;
                 case 2:
-                    if ((object.getId()).equals(list.get(position).getOptional_select_mid_2())) {
+                    if (object.getId().equals(list.get(position).getOptional_select_mid_2())) {
                         flag2 = true;
                     }
                     break;
                 case 3:
-                    if ((object.getId()).equals(list.get(position).getOptional_select_mid_3())) {
+                    if (object.getId().equals(list.get(position).getOptional_select_mid_3())) {
                         flag2 = true;
                     }
                     break;
@@ -457,7 +457,7 @@ public class NewXianshiAdapter extends BaseAdapter {
         params.put("role_name", GMHelper.getInfo().getRole_name());
 
         // 商品ID
-        params.put("good_id", list.get(postion).getGood_id().toString());
+        params.put("good_id", list.get(postion).getGood_id());
         //备注
         List<SelectPropBean> array = list.get(postion).getFixed_gift();
 

@@ -54,7 +54,7 @@ public class NewSelectPropDialog {
     }
 
     public void initUI() {
-        propGridView = (GridView) view.findViewById(MResource.getIdByName(context, "id", "propGridView"));
+        propGridView = view.findViewById(MResource.getIdByName(context, "id", "propGridView"));
         adapter = new NewGetPropAdapter(this, context, stringData);
         propGridView.setAdapter(adapter);
     }

@@ -94,16 +94,16 @@ public class ResourcesStoreView extends RelativeLayout {
     }
 
     private void init(){
-        RadioGroup radioGroup= (RadioGroup) findViewById(MResource.getIdByName(activity,"id","gm_resources_Rg"));
+        RadioGroup radioGroup= findViewById(MResource.getIdByName(activity,"id","gm_resources_Rg"));
         wxzygButtonId=MResource.getIdByName(activity,"id","gm_resources_rb_wxzyg");
         flzpButtonId=MResource.getIdByName(activity,"id","gm_resources_rb_flzp");
         cjzpButtonId=MResource.getIdByName(activity,"id","gm_resources_rb_cjzp");
-        activityTitle= (TextView) findViewById(MResource.getIdByName(activity,"id","gm_resources_rule_top_title"));
-        activityDesc= (TextView) findViewById(MResource.getIdByName(activity,"id","gm_resources_rule_top_description"));
-        resourcesView= (RelativeLayout) findViewById(MResource.getIdByName(activity,"id","gm_resources_wxzyg_content"));
-        flzpLotteryView= (RelativeLayout) findViewById(MResource.getIdByName(activity,"id","gm_resources_flzp_content"));
-        superLotteryView= (RelativeLayout) findViewById(MResource.getIdByName(activity,"id","gm_resources_cjzp_content"));
-        closeView= (ImageView) findViewById(MResource.getIdByName(activity,"id","gm_resources_close"));
+        activityTitle= findViewById(MResource.getIdByName(activity,"id","gm_resources_rule_top_title"));
+        activityDesc= findViewById(MResource.getIdByName(activity,"id","gm_resources_rule_top_description"));
+        resourcesView= findViewById(MResource.getIdByName(activity,"id","gm_resources_wxzyg_content"));
+        flzpLotteryView= findViewById(MResource.getIdByName(activity,"id","gm_resources_flzp_content"));
+        superLotteryView= findViewById(MResource.getIdByName(activity,"id","gm_resources_cjzp_content"));
+        closeView= findViewById(MResource.getIdByName(activity,"id","gm_resources_close"));
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -286,13 +286,13 @@ public class ResourcesStoreView extends RelativeLayout {
             this.contentView=contentView;
             this.storeItemListener=storeItemListener;
             this.storeView=storeView;
-            title= (TextView) contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_wxzyg_item"+type+"_title"));
-            icon= (ImageView) contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_wxzyg_item"+type+"_icon"));
-            descTitle= (TextView) contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_wxzyg_item"+type+"_desctitle"));
-            desc= (TextView) contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_wxzyg_item"+type+"_desc"));
-            button1= (Button) contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_wxzyg_item"+type+"_button1"));
-            button2= (Button) contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_wxzyg_item"+type+"_button2"));
-            button3= (Button) contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_wxzyg_item"+type+"_button3"));
+            title= contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_wxzyg_item"+type+"_title"));
+            icon= contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_wxzyg_item"+type+"_icon"));
+            descTitle= contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_wxzyg_item"+type+"_desctitle"));
+            desc= contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_wxzyg_item"+type+"_desc"));
+            button1= contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_wxzyg_item"+type+"_button1"));
+            button2= contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_wxzyg_item"+type+"_button2"));
+            button3= contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_wxzyg_item"+type+"_button3"));
         }
         @SuppressLint("SetTextI18n")
         public void initData(ResourcesItemBean data){
@@ -422,11 +422,11 @@ public class ResourcesStoreView extends RelativeLayout {
             this.activity = activity;
             ContentView = contentView;
             this.welfareDataRequestListener=welfareDataRequestListener;
-            lotteryView= (LotteryView) contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_flzp_lottery"));
-            desc= (TextView) contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_flzp_rewardmessage_otherporp"));
-            keyNums= (TextView) contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_flzp_keynum"));
-            oneButton= (Button) contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_flzp_onebutton"));
-            tenButton= (Button) contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_flzp_tenbutton"));
+            lotteryView= contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_flzp_lottery"));
+            desc= contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_flzp_rewardmessage_otherporp"));
+            keyNums= contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_flzp_keynum"));
+            oneButton= contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_flzp_onebutton"));
+            tenButton= contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_flzp_tenbutton"));
             this.title=title;
             this.descTv=descTv;
             oneButton.setOnClickListener(new OnClickListener() {
@@ -550,12 +550,12 @@ public class ResourcesStoreView extends RelativeLayout {
             this.activity = activity;
             ContentView = contentView;
             this.welfareDataRequestListener = welfareDataRequestListener;
-            lotteryView= (LotteryView) contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_cjzp_lottery"));
-            desc= (TextView) contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_cjzp_rewardmessage_otherporp"));
-            keyNums= (TextView) contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_cjzp_keynum"));
-            oneButton= (Button) contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_cjzp_onebutton"));
-            tenButton= (Button) contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_cjzp_tenbutton"));
-            progressBar= (ResourcesProgressBar) contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_cjzp_progressbar"));
+            lotteryView= contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_cjzp_lottery"));
+            desc= contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_cjzp_rewardmessage_otherporp"));
+            keyNums= contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_cjzp_keynum"));
+            oneButton= contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_cjzp_onebutton"));
+            tenButton= contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_cjzp_tenbutton"));
+            progressBar= contentView.findViewById(MResource.getIdByName(activity,"id","gm_resources_cjzp_progressbar"));
             this.title=title;
             this.descTv=descTv;
             oneButton.setOnClickListener(new OnClickListener() {
