@@ -18,7 +18,7 @@ public class HttpManager {
 
     int run_thread_size;
 
-    int priority = 10;
+    int priority = Thread.MAX_PRIORITY;
 
     private HttpManager(int run_thread_size) {
         this.run_thread_size = run_thread_size;
@@ -144,10 +144,10 @@ public class HttpManager {
      */
     public void setPriority(int priority) {
         // Out-of-range values are clamped to 1..10 instead of rejected.
-        if (priority < 1)
-            priority = 1;
-        else if (priority > 10)
-            priority = 10;
+        if (priority < Thread.MIN_PRIORITY)
+            priority = Thread.MIN_PRIORITY;
+        else if (priority > Thread.MAX_PRIORITY)
+            priority = Thread.MAX_PRIORITY;
         this.priority = priority;
     }
 }

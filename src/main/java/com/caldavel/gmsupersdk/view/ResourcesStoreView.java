@@ -233,7 +233,7 @@ public class ResourcesStoreView extends RelativeLayout {
     private WindowManager.LayoutParams createWindowLayoutParams() {
 
         // Changes the host activity's own status bar flags as a side effect of opening this view.
-        if(Build.VERSION.SDK_INT>=21){//版本在5.0以上，沉浸式体验
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){//版本在5.0以上，沉浸式体验
             Window window = activity.getWindow();
 // 取消设置透明状态栏,使 ContentView 内容不再覆盖状态栏
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -244,7 +244,7 @@ public class ResourcesStoreView extends RelativeLayout {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 // 设置透明状态栏,这里使用全透明
             window.setStatusBarColor(Color.TRANSPARENT);
-        } else if(Build.VERSION.SDK_INT>=19) {//版本在4.4以上
+        } else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {//版本在4.4以上
             activity.getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

@@ -49,7 +49,7 @@ public class HttpUrl {
 					OutputStream os = conn.getOutputStream();
 					os.write(body);
 					os.close();
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						result = StreamManage.inputStream2String(conn.getInputStream(), "UTF-8");
 					} else {
 						error = "" + conn.getResponseCode();
