@@ -18,7 +18,7 @@ import com.caldavel.gmsupersdk.bean.VideoGiftBean;
 import com.caldavel.gmsupersdk.http.HttpManager;
 import com.caldavel.gmsupersdk.constant.Api;
 import com.caldavel.gmsupersdk.dialog.LevelTipsDialog;
-import com.caldavel.gmsupersdk.http.HnitThread;
+import com.caldavel.gmsupersdk.http.HintThread;
 import com.caldavel.gmsupersdk.http.HttpGetStringAsyn;
 import com.caldavel.gmsupersdk.http.LoadListenString;
 import com.caldavel.gmsupersdk.listener.OnShowDialogListener;
@@ -26,7 +26,7 @@ import com.caldavel.gmsupersdk.util.Constant;
 import com.caldavel.gmsupersdk.util.GmStoreSpUtil;
 import com.caldavel.gmsupersdk.util.MResource;
 import com.caldavel.gmsupersdk.util.StringUtil;
-import com.caldavel.gmsupersdk.view.StoreHnitView;
+import com.caldavel.gmsupersdk.view.StoreHintView;
 import com.mellerel.presenter.SuperHelper;
 import com.mellerel.superutil.ResUtil;
 
@@ -78,10 +78,10 @@ public class GMHelper implements OnShowDialogListener {
         ResUtil.init(activity);
         HttpManager.init();
         // the store hint's timer (one per start) and the level tips of the role handed in
-        if (hnitThread != null)
-            hnitThread.setRun(false);
-        hnitThread = new HnitThread(activity, this);
-        hnitThread.start();
+        if (hintThread != null)
+            hintThread.setRun(false);
+        hintThread = new HintThread(activity, this);
+        hintThread.start();
         levelRemark = null;
         showLevelTips();
     }
@@ -138,10 +138,10 @@ public class GMHelper implements OnShowDialogListener {
     }
 
     /** Seconds the store hint stays up. */
-    private static final int HNIT_SECONDS = 5;
-    private HnitThread hnitThread;
-    private StoreHnitView storeHnitView;
-    private int hnitSecond;
+    private static final int HINT_SECONDS = 5;
+    private HintThread hintThread;
+    private StoreHintView storeHintView;
+    private int hintSecond;
     /** The remark whose level tips were asked for; another remark asks again. */
     private String levelRemark;
 
@@ -197,46 +197,46 @@ public class GMHelper implements OnShowDialogListener {
         HttpManager.getHttpManager().submit(http);
     }
 
-    /** HnitThread's call: shows the store hint at the top of the screen. */
+    /** HintThread's call: shows the store hint at the top of the screen. */
     @Override
-    public void showHnitDialog() {
+    public void showHintDialog() {
         runOnMain(new Runnable() {
             @Override
             public void run() {
                 if (activity == null || activity.isFinishing())
                     return;
-                if (storeHnitView != null)
-                    storeHnitView.hide();
-                storeHnitView = new StoreHnitView(activity, new View.OnClickListener() {
+                if (storeHintView != null)
+                    storeHintView.hide();
+                storeHintView = new StoreHintView(activity, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        storeHnitView.hide();
+                        storeHintView.hide();
                         openGMStoreLevel();
                     }
                 }, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        storeHnitView.hide();
+                        storeHintView.hide();
                     }
                 });
-                hnitSecond = HNIT_SECONDS;
-                storeHnitView.show();
+                hintSecond = HINT_SECONDS;
+                storeHintView.show();
             }
         });
     }
 
-    /** HnitThread's call each second: counts the shown hint down, and closes it at the end. */
+    /** HintThread's call each second: counts the shown hint down, and closes it at the end. */
     @Override
     public void TimerMessage() {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                if (storeHnitView == null || !storeHnitView.isShowing())
+                if (storeHintView == null || !storeHintView.isShowing())
                     return;
-                if (hnitSecond > 0)
-                    storeHnitView.updateTime(hnitSecond--);
+                if (hintSecond > 0)
+                    storeHintView.updateTime(hintSecond--);
                 else
-                    storeHnitView.hide();
+                    storeHintView.hide();
             }
         });
     }

@@ -5,7 +5,7 @@ package com.caldavel.gmsupersdk.constant;
  */
 public class Config {
     private static final Config config = new Config();
-    /** Seconds after the start (or a refresh of HnitThread) at which the store hint shows. */
+    /** Seconds after the start (or a refresh of HintThread) at which the store hint shows. */
     private int shop_time = 300;
 
     public static Config getInstance() {

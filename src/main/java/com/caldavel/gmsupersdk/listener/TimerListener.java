@@ -1,7 +1,7 @@
 package com.caldavel.gmsupersdk.listener;
 
 /**
- * Called by HnitThread on every pass of its loop, from that thread.
+ * Called by HintThread on every pass of its loop, from that thread.
  */
 public interface TimerListener {
     void updateTime();

@@ -24,10 +24,10 @@ import com.caldavel.gmsupersdk.base.GMHelper;
 import com.caldavel.gmsupersdk.bean.VideoGiftBean;
 import com.caldavel.gmsupersdk.constant.Config;
 import com.caldavel.gmsupersdk.dialog.LevelTipsDialog;
-import com.caldavel.gmsupersdk.http.HnitThread;
+import com.caldavel.gmsupersdk.http.HintThread;
 import com.caldavel.gmsupersdk.util.FastClickUtil;
 import com.caldavel.gmsupersdk.util.GmStoreSpUtil;
-import com.caldavel.gmsupersdk.view.StoreHnitView;
+import com.caldavel.gmsupersdk.view.StoreHintView;
 import com.mellerel.presenter.SuperHelper;
 import com.quadaro.R;
 import com.quadaro.SdkTestSupport;
@@ -62,8 +62,8 @@ public class HintTest {
     public void tearDown() {
         Config.getInstance().setShop_time(shopTime);
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread instanceof HnitThread)
-                ((HnitThread) thread).setRun(false);
+            if (thread instanceof HintThread)
+                ((HintThread) thread).setRun(false);
         }
         server.stop();
     }
@@ -127,7 +127,7 @@ public class HintTest {
         }
         Config.getInstance().setShop_time(1);
         Activity activity = game(ROLE);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof StoreHnitView);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof StoreHintView);
         Dialog hint = ShadowDialog.getLatestDialog();
         assertTrue((Boolean) GmStoreSpUtil.get(activity, today("r1", ""), false));
         TextView countdown = hint.findViewById(R.id.gm_store_hnit_textview);
@@ -138,10 +138,10 @@ public class HintTest {
         assertSame(hint, ShadowDialog.getLatestDialog());
     }
 
-    /** Shows the hint the way HnitThread does, from another thread. */
+    /** Shows the hint the way HintThread does, from another thread. */
     private static Dialog showHint() throws InterruptedException {
         Dialog last = ShadowDialog.getLatestDialog();
-        Thread thread = new Thread(GMHelper.geApi()::showHnitDialog);
+        Thread thread = new Thread(GMHelper.geApi()::showHintDialog);
         thread.start();
         thread.join();
         waitFor(() -> ShadowDialog.getLatestDialog() != last);

@@ -16,8 +16,8 @@ import org.json.JSONObject;
 /**
  * 限时礼包弹窗提醒线程
  */
-public class HnitThread extends Thread {
-    private final static String TAG = HnitThread.class.getSimpleName();
+public class HintThread extends Thread {
+    private final static String TAG = HintThread.class.getSimpleName();
     // 启动或刷新后经过的秒数
     private int timeIndex = 0;
     private int time = 0;
@@ -32,7 +32,7 @@ public class HnitThread extends Thread {
     private String remark;
     private OnShowDialogListener openStoreListener;
 
-    public HnitThread(Activity activity, OnShowDialogListener openStoreListener) {
+    public HintThread(Activity activity, OnShowDialogListener openStoreListener) {
         this.openStoreListener = openStoreListener;
         this.activity = activity;
 
@@ -77,7 +77,7 @@ public class HnitThread extends Thread {
                                 Boolean storeBuyStatus = (Boolean) GmStoreSpUtil.get(activity, jsonObject.optString("super_role_id") + "." + MM + "." + dd, false);
                                 if (!storeBuyStatus) {
                                     GmStoreSpUtil.put(activity, jsonObject.optString("super_role_id") + "." + MM + "." + dd, true);
-                                    openStoreListener.showHnitDialog();
+                                    openStoreListener.showHintDialog();
                                 }
                             }
                         }
@@ -87,7 +87,7 @@ public class HnitThread extends Thread {
                         if (min == 0) {
                             if (!flag) {
                                 flag = true;
-                                openStoreListener.showHnitDialog();
+                                openStoreListener.showHintDialog();
                                 // Skips the sleep and the timeIndex increment, so the next pass
                                 // runs immediately with flag already set.
                                 continue;

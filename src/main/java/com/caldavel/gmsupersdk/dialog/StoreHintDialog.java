@@ -16,7 +16,7 @@ import com.caldavel.gmsupersdk.util.MResource;
  * Borderless top-anchored dialog that plays a GIF from the drawable resources; tapping the image
  * runs the listener the caller supplies.
  */
-public class StoreHnitDialog extends Dialog {
+public class StoreHintDialog extends Dialog {
     protected View view;
     protected int window_width;
     protected int window_width2;
@@ -26,12 +26,12 @@ public class StoreHnitDialog extends Dialog {
     private View.OnClickListener onClickListener;
     private Window window;
 
-    public StoreHnitDialog(Context context, View.OnClickListener onClickListener) {
+    public StoreHintDialog(Context context, View.OnClickListener onClickListener) {
         super(context, MResource.getIdByName(context, "style", "gm_CustomDialog"));
         this.context = context;
         this.onClickListener = onClickListener;
         init();
-        Log.e("chen", "StoreHnitDialog创建成功");
+        Log.e("chen", "StoreHintDialog创建成功");
 
     }
 

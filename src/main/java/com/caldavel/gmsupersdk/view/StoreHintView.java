@@ -13,14 +13,14 @@ import com.bumptech.myglide.Glide;
 import com.caldavel.gmsupersdk.util.MResource;
 import com.caldavel.gmsupersdk.util.adaptation.UIUtils;
 
-public class StoreHnitView extends Dialog {
+public class StoreHintView extends Dialog {
     private View view;
     private Activity activity;
     private View.OnClickListener onClickListener;
     private View.OnClickListener closeClickListener;
     private TextView timeTextView;
 
-    public StoreHnitView(Activity context, View.OnClickListener mOnClickListener, View.OnClickListener mcloseClickListener) {
+    public StoreHintView(Activity context, View.OnClickListener mOnClickListener, View.OnClickListener mcloseClickListener) {
         super(context, MResource.getIdByName(context, "style", "gm_mydialog"));
         this.activity = context;
         this.onClickListener = mOnClickListener;
