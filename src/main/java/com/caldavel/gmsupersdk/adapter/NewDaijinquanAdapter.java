@@ -323,8 +323,8 @@ public class NewDaijinquanAdapter extends BaseAdapter {
             parmasMap.put("server_id", GMHelper.getInfo().getServer_id());
             parmasMap.put("time", "day");
 
-            HttpGetStringAsyn httpGetStringAysn = new HttpGetStringAsyn(StringUtil.parseUrl(Api.GET_LUCK, parmasMap));
-            httpGetStringAysn.setLoadListenString(new LoadListenString() {
+            HttpGetStringAsyn httpGetStringAsyn = new HttpGetStringAsyn(StringUtil.parseUrl(Api.GET_LUCK, parmasMap));
+            httpGetStringAsyn.setLoadListenString(new LoadListenString() {
 
                 @Override
                 public void start_load_string() {
@@ -367,7 +367,7 @@ public class NewDaijinquanAdapter extends BaseAdapter {
                     gmdialog.gmDialog.dismiss();
                 }
             });
-            HttpManager.getHttpManager().submit(httpGetStringAysn);
+            HttpManager.getHttpManager().submit(httpGetStringAsyn);
         }
     }
 

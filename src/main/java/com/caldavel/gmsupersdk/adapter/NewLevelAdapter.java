@@ -19,7 +19,7 @@ import com.caldavel.gmsupersdk.bean.LevelItemBean;
 import com.caldavel.gmsupersdk.constant.Api;
 import com.caldavel.gmsupersdk.dialog.NewGMStoreDialog;
 import com.caldavel.gmsupersdk.http.HttpManager;
-import com.caldavel.gmsupersdk.http.HttpPostStringAysn;
+import com.caldavel.gmsupersdk.http.HttpPostStringAsyn;
 import com.caldavel.gmsupersdk.http.LoadListenString;
 import com.caldavel.gmsupersdk.util.Constant;
 import com.caldavel.gmsupersdk.util.FastClickUtil;
@@ -176,8 +176,8 @@ public class NewLevelAdapter extends BaseAdapter {
         params.put("random", random);
         String sign = MD5.String2MD5Method1(GMHelper.getInfo().getSuper_user_id() + GMHelper.getInfo().getGame_id() + GMHelper.getInfo().getServer_id() + GMHelper.getInfo().getRole_id() + list.get(postion).getGood_id() + random + "YOUR_SIGN_KEY");
         params.put("sign", sign);
-        HttpPostStringAysn aysn = new HttpPostStringAysn(Api.LEVEL_STORE_ORDER, params);
-        aysn.setLoadListenString(new LoadListenString() {
+        HttpPostStringAsyn asyn = new HttpPostStringAsyn(Api.LEVEL_STORE_ORDER, params);
+        asyn.setLoadListenString(new LoadListenString() {
             @Override
             public void start_load_string() {
 
@@ -211,7 +211,7 @@ public class NewLevelAdapter extends BaseAdapter {
                 textView.setEnabled(true);
             }
         });
-        HttpManager.getHttpManager().submit(aysn);
+        HttpManager.getHttpManager().submit(asyn);
     }
 
     public void goToPay(final int postion, final TextView textView,String order_id,String remark){

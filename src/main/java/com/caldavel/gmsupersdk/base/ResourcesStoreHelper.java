@@ -10,7 +10,7 @@ import com.caldavel.gmsupersdk.bean.WelfareItemBean;
 import com.caldavel.gmsupersdk.constant.Api;
 import com.caldavel.gmsupersdk.http.HttpGetStringAsyn;
 import com.caldavel.gmsupersdk.http.HttpManager;
-import com.caldavel.gmsupersdk.http.HttpPostStringAysn;
+import com.caldavel.gmsupersdk.http.HttpPostStringAsyn;
 import com.caldavel.gmsupersdk.http.LoadListenString;
 import com.caldavel.gmsupersdk.listener.ResourcesStoreItemListener;
 import com.caldavel.gmsupersdk.listener.WelfareDataRequestListener;
@@ -199,9 +199,9 @@ public class ResourcesStoreHelper implements ResourcesStoreItemListener, Welfare
     }
 
     private void post(String url, Map<String, Object> params, Answer answer) {
-        HttpPostStringAysn aysn = new HttpPostStringAysn(url, params);
-        aysn.setLoadListenString(listen(answer));
-        HttpManager.getHttpManager().submit(aysn);
+        HttpPostStringAsyn asyn = new HttpPostStringAsyn(url, params);
+        asyn.setLoadListenString(listen(answer));
+        HttpManager.getHttpManager().submit(asyn);
     }
 
     private LoadListenString listen(final Answer answer) {

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.caldavel.gmsupersdk.base.GMHelper;
 import com.caldavel.gmsupersdk.http.HttpManager;
-import com.caldavel.gmsupersdk.http.HttpPostStringAysn;
+import com.caldavel.gmsupersdk.http.HttpPostStringAsyn;
 import com.caldavel.gmsupersdk.http.LoadListenString;
 import com.mellerel.common.bean.MellerelPay;
 import com.mellerel.common.listen.PayListen;
@@ -24,8 +24,8 @@ public class PayUtils {
      */
     public static void reqOrder(final Activity activity, Map<String, Object> params, String url, final String goodId,
                                 final String name, final String money, final PayListen payListen) {
-        HttpPostStringAysn aysn = new HttpPostStringAysn(url, params);
-        aysn.setLoadListenString(new LoadListenString() {
+        HttpPostStringAsyn asyn = new HttpPostStringAsyn(url, params);
+        asyn.setLoadListenString(new LoadListenString() {
             @Override
             public void start_load_string() {
             }
@@ -66,6 +66,6 @@ public class PayUtils {
                 payListen.defeat(error);
             }
         });
-        HttpManager.getHttpManager().submit(aysn);
+        HttpManager.getHttpManager().submit(asyn);
     }
 }

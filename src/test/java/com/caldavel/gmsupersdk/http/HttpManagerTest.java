@@ -55,7 +55,7 @@ public class HttpManagerTest {
             }
         };
         if (http instanceof HttpGetStringAsyn) ((HttpGetStringAsyn) http).setLoadListenString(calls);
-        else ((HttpPostStringAysn) http).setLoadListenString(calls);
+        else ((HttpPostStringAsyn) http).setLoadListenString(calls);
         manager.submit(http);
         waitFor(() -> got.size() == 2);
         return got;
@@ -69,7 +69,7 @@ public class HttpManagerTest {
         params.put("name", "勇士 &1");
         params.put("n", 2);
         assertEquals(Arrays.asList("start", "body 勇士 &12 query"), run(new HttpGetStringAsyn("http://sdk.example/base/echo", params)));
-        assertEquals(Arrays.asList("start", "body 勇士 &12 form"), run(new HttpPostStringAysn("http://sdk.example/base/echo", params)));
+        assertEquals(Arrays.asList("start", "body 勇士 &12 form"), run(new HttpPostStringAsyn("http://sdk.example/base/echo", params)));
     }
 
     @Test
@@ -78,7 +78,7 @@ public class HttpManagerTest {
         assertEquals("error 404 Not Found", run(new HttpGetStringAsyn("http://sdk.example/base/none")).get(1));
         server.stop();
         server = null;
-        String error = run(new HttpPostStringAysn("http://127.0.0.1:1/")).get(1);
+        String error = run(new HttpPostStringAsyn("http://127.0.0.1:1/")).get(1);
         assertTrue(error, error.startsWith("error Connection refused"));
     }
 

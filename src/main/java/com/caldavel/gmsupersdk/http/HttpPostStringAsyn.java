@@ -11,7 +11,7 @@ import java.util.Map;
  * POST counterpart of HttpGetStringAsyn with the same main-thread delivery of start, result and
  * error.
  */
-public class HttpPostStringAysn extends Http implements LoadListenStream{
+public class HttpPostStringAsyn extends Http implements LoadListenStream{
     final static int _START = 1;
     final static int _LOADED = 2;
     final static int _ERR = 3;
@@ -40,13 +40,13 @@ public class HttpPostStringAysn extends Http implements LoadListenStream{
         }
     };
 
-    public HttpPostStringAysn(String path) {
+    public HttpPostStringAsyn(String path) {
         super(path);
         setType(Type.POST);
         setLoadListenStream(this);
     }
 
-    public HttpPostStringAysn(String path, Map<String, Object> params) {
+    public HttpPostStringAsyn(String path, Map<String, Object> params) {
         super(path, params);
         setType(Type.POST);
         setLoadListenStream(this);
