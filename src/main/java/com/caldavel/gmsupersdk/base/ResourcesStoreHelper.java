@@ -170,7 +170,7 @@ public class ResourcesStoreHelper implements ResourcesStoreItemListener, Welfare
     }
 
     @Override
-    public void RequestGetSuperPorp() {
+    public void RequestGetSuperProp() {
         post(Api.WELFARE_SUPER_PROP, params(), new Answer() {
             @Override
             public void ok(JSONObject data) {

@@ -11,5 +11,5 @@ public interface WelfareDataRequestListener {
     void RequestWelfareReward(int type, int count);
 
     /** Claims the guaranteed prize at the end of the super wheel's progress bar. */
-    void RequestGetSuperPorp();
+    void RequestGetSuperProp();
 }

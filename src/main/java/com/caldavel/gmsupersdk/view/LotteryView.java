@@ -30,7 +30,7 @@ public class LotteryView extends LinearLayout {
     private static final int ROUNDS = 2;
     public boolean isShowAnim;
     /** The prizes in highlight order, the featured one last, and their cells. */
-    private final List<WelfareItemBean> porps = new ArrayList<WelfareItemBean>();
+    private final List<WelfareItemBean> props = new ArrayList<WelfareItemBean>();
     private final List<View> cells = new ArrayList<View>();
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -40,25 +40,25 @@ public class LotteryView extends LinearLayout {
         setGravity(Gravity.CENTER_HORIZONTAL);
     }
 
-    public void ShowPorp(List<WelfareItemBean> porpList, WelfareItemBean superBean) {
+    public void ShowProp(List<WelfareItemBean> propList, WelfareItemBean superBean) {
         removeAllViews();
-        porps.clear();
+        props.clear();
         cells.clear();
         View superCell = cell(superBean);
         addView(superCell);
         LinearLayout row = null;
-        for (int i = 0; i < porpList.size(); i++) {
+        for (int i = 0; i < propList.size(); i++) {
             if (i % 4 == 0) {
                 row = new LinearLayout(getContext());
                 row.setGravity(Gravity.CENTER_HORIZONTAL);
                 addView(row);
             }
-            View cell = cell(porpList.get(i));
+            View cell = cell(propList.get(i));
             row.addView(cell);
-            porps.add(porpList.get(i));
+            props.add(propList.get(i));
             cells.add(cell);
         }
-        porps.add(superBean);
+        props.add(superBean);
         cells.add(superCell);
     }
 
@@ -92,8 +92,8 @@ public class LotteryView extends LinearLayout {
             return;
         }
         int target = 0;
-        for (int i = 0; i < porps.size(); i++) {
-            if (String.valueOf(porps.get(i).getMid()).equals(String.valueOf(rewards.get(0).getMid()))) {
+        for (int i = 0; i < props.size(); i++) {
+            if (String.valueOf(props.get(i).getMid()).equals(String.valueOf(rewards.get(0).getMid()))) {
                 target = i;
             }
         }

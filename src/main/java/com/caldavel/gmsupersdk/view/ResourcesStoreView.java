@@ -141,7 +141,7 @@ public class ResourcesStoreView extends RelativeLayout {
             if(welfareController!=null){
                 // Welfare data is requested only when the wheel has no items yet, so switching
                 // back to this tab does not fetch again.
-                if(welfareController.getPorpList().size()<=0){
+                if(welfareController.getPropList().size()<=0){
                     welfareDataRequestListener.RequestWelfareData(0);
                 }
                 welfareController.refreshActivityTips();
@@ -152,7 +152,7 @@ public class ResourcesStoreView extends RelativeLayout {
             superLotteryView.setVisibility(View.VISIBLE);
             // Same lazy load for the super wheel, using request type 1. Unlike the branch above,
             // there is no null check here.
-            if(superWelfareController.getPorpList().size() <=0){
+            if(superWelfareController.getPropList().size() <=0){
                 welfareDataRequestListener.RequestWelfareData(1);
             }
             superWelfareController.refreshActivityTips();
@@ -408,14 +408,14 @@ public class ResourcesStoreView extends RelativeLayout {
         private Button tenButton;
         private TextView desc;
         private TextView keyNums;
-        private List<WelfareItemBean> porpList=new ArrayList<WelfareItemBean>();
+        private List<WelfareItemBean> propList=new ArrayList<WelfareItemBean>();
         WelfareItemBean superBean;
         private Activity activity;
         private View ContentView;
         private WelfareDataRequestListener welfareDataRequestListener;
 
-        public List<WelfareItemBean> getPorpList() {
-            return porpList;
+        public List<WelfareItemBean> getPropList() {
+            return propList;
         }
 
         public WelfareController(Activity activity, View contentView, TextView title, TextView descTv,WelfareDataRequestListener welfareDataRequestListener) {
@@ -481,11 +481,11 @@ public class ResourcesStoreView extends RelativeLayout {
         }
 
         /**
-         * Rebuilds the wheel from one response: ordinary items go to porpList, the featured item
+         * Rebuilds the wheel from one response: ordinary items go to propList, the featured item
          * goes to superBean, and the key count is taken from "user_welfare_nums".
          */
         public void parseData(JSONObject jsonObject) throws JSONException {
-            porpList.clear();
+            propList.clear();
             active_title=jsonObject.getString("active_title");
             active_rule=jsonObject.getString("active_rule");
             title.setText(active_title);
@@ -508,7 +508,7 @@ public class ResourcesStoreView extends RelativeLayout {
                 // other value becomes the featured item. If several items qualify, the last one
                 // read wins.
                 if("0".equals(tempBean.getIs_super())){
-                    porpList.add(tempBean);
+                    propList.add(tempBean);
                 }else{
                     superBean=tempBean;
                 }
@@ -516,7 +516,7 @@ public class ResourcesStoreView extends RelativeLayout {
             myKeyNums=jsonObject.getInt("user_welfare_nums");
             keyNums.setText(""+jsonObject.getInt("user_welfare_nums"));
 
-            lotteryView.ShowPorp(porpList,superBean);
+            lotteryView.ShowProp(propList,superBean);
             refreshActivityTips();
         }
     }
@@ -534,7 +534,7 @@ public class ResourcesStoreView extends RelativeLayout {
         private Button tenButton;
         private TextView desc;
         private TextView keyNums;
-        private List<WelfareItemBean> porpList=new ArrayList<WelfareItemBean>();
+        private List<WelfareItemBean> propList=new ArrayList<WelfareItemBean>();
         private List<WelfareItemBean> extraList=new ArrayList<WelfareItemBean>();
         private WelfareItemBean superbean;
         private Activity activity;
@@ -542,8 +542,8 @@ public class ResourcesStoreView extends RelativeLayout {
         WelfareDataRequestListener welfareDataRequestListener;
         private int use_superwelfare_nums;
 
-        public List<WelfareItemBean> getPorpList() {
-            return porpList;
+        public List<WelfareItemBean> getPropList() {
+            return propList;
         }
 
         public SuperWelfareController(Activity activity, View contentView, TextView title, TextView descTv, WelfareDataRequestListener welfareDataRequestListener) {
@@ -578,7 +578,7 @@ public class ResourcesStoreView extends RelativeLayout {
             progressBar.setmListener(new OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    welfareDataRequestListener.RequestGetSuperPorp();
+                    welfareDataRequestListener.RequestGetSuperProp();
                 }
             });
 
@@ -593,7 +593,7 @@ public class ResourcesStoreView extends RelativeLayout {
          * out of step with them.
          */
         public void parseData(JSONObject jsonObject) throws JSONException {
-            porpList.clear();
+            propList.clear();
             extraList.clear();
             JSONArray jsonArray1;
             JSONObject jsonObject2;
@@ -609,7 +609,7 @@ public class ResourcesStoreView extends RelativeLayout {
                 tempBean.setAmount(jsonObject2.getInt("amount"));
                 tempBean.setName(jsonObject2.getString("name"));
                 tempBean.setIcon(jsonObject2.getString("icon"));
-                porpList.add(tempBean);
+                propList.add(tempBean);
             }
             jsonArray1=jsonObject.getJSONArray("extra_items");
             StringBuilder stringBuilder=new StringBuilder();
@@ -650,7 +650,7 @@ public class ResourcesStoreView extends RelativeLayout {
             superbean.setIcon(jsonObject2.getString("icon"));
             superbean.setNums(jsonObject2.getString("nums"));
 
-            lotteryView.ShowPorp(porpList,superbean);
+            lotteryView.ShowProp(propList,superbean);
             progressBar.setIconBitmap(superbean);
             refreshActivityTips();
             // The progress update comes last, after the bean it divides by has been filled and
