@@ -48,7 +48,7 @@ public class SdkTestSupport {
     public static Activity game(String role) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GMHelper.infor = null;
-        GMHelper.isExsit = false;
+        GMHelper.isExist = false;
         SuperHelper.geApi().getGameHandle().setRemark(role);
         GMHelper.geApi().init(activity);
         return activity;

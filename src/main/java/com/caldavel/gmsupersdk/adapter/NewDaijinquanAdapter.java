@@ -363,7 +363,7 @@ public class NewDaijinquanAdapter extends BaseAdapter {
                 public void load_deafalt_string(String data) {
                     requestFlag = false;
                     Log.e(Constant.tagError, "每日礼包领取奖励接口获取失败:" + data);
-                    GMHelper.isExsit = false;
+                    GMHelper.isExist = false;
                     gmdialog.gmDialog.dismiss();
                 }
             });

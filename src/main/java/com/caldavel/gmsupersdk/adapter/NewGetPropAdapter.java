@@ -47,23 +47,23 @@ public class NewGetPropAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder hoder;
+        ViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "gm_item_getprop"), parent, false);
-            hoder = new ViewHolder();
-            hoder.propImg = convertView.findViewById(MResource.getIdByName(context, "id", "propImg"));
-            hoder.propNumTv = convertView.findViewById(MResource.getIdByName(context, "id", "propNumTv"));
-            hoder.propName = convertView.findViewById(MResource.getIdByName(context, "id", "propName"));
-            hoder.propBtn = convertView.findViewById(MResource.getIdByName(context, "id", "propBtn"));
-            convertView.setTag(hoder);
+            holder = new ViewHolder();
+            holder.propImg = convertView.findViewById(MResource.getIdByName(context, "id", "propImg"));
+            holder.propNumTv = convertView.findViewById(MResource.getIdByName(context, "id", "propNumTv"));
+            holder.propName = convertView.findViewById(MResource.getIdByName(context, "id", "propName"));
+            holder.propBtn = convertView.findViewById(MResource.getIdByName(context, "id", "propBtn"));
+            convertView.setTag(holder);
         } else {
-            hoder = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         Glide.with(context).load(list.get(position).getIcon()).thumbnail(0.5f)
-                .into(hoder.propImg);
-        hoder.propNumTv.setText(list.get(position).getAmount());
-        hoder.propName.setText(list.get(position).getName());
-        hoder.propBtn.setOnClickListener(new View.OnClickListener() {
+                .into(holder.propImg);
+        holder.propNumTv.setText(list.get(position).getAmount());
+        holder.propName.setText(list.get(position).getName());
+        holder.propBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.selectMark(list.get(position));

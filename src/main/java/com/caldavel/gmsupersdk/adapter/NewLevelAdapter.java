@@ -162,7 +162,7 @@ public class NewLevelAdapter extends BaseAdapter {
     }
 
 
-    public void getOrderId(final int postion, final TextView textView) {
+    public void getOrderId(final int position, final TextView textView) {
         GMHelper.infor = null;
         final Map<String, Object> params = new HashMap<String, Object>();
         params.put("super_user_id", GMHelper.getInfo().getSuper_user_id());
@@ -171,10 +171,10 @@ public class NewLevelAdapter extends BaseAdapter {
         params.put("service_name", GMHelper.getInfo().getServer_name());
         params.put("role_id", GMHelper.getInfo().getRole_id());
         params.put("role_name", GMHelper.getInfo().getRole_name());
-        params.put("good_id", list.get(postion).getGood_id());
+        params.put("good_id", list.get(position).getGood_id());
         String random = System.currentTimeMillis() + "";
         params.put("random", random);
-        String sign = MD5.String2MD5Method1(GMHelper.getInfo().getSuper_user_id() + GMHelper.getInfo().getGame_id() + GMHelper.getInfo().getServer_id() + GMHelper.getInfo().getRole_id() + list.get(postion).getGood_id() + random + "YOUR_SIGN_KEY");
+        String sign = MD5.String2MD5Method1(GMHelper.getInfo().getSuper_user_id() + GMHelper.getInfo().getGame_id() + GMHelper.getInfo().getServer_id() + GMHelper.getInfo().getRole_id() + list.get(position).getGood_id() + random + "YOUR_SIGN_KEY");
         params.put("sign", sign);
         HttpPostStringAsyn asyn = new HttpPostStringAsyn(Api.LEVEL_STORE_ORDER, params);
         asyn.setLoadListenString(new LoadListenString() {
@@ -194,7 +194,7 @@ public class NewLevelAdapter extends BaseAdapter {
                         JSONObject obj = object.getJSONObject("data");
                         String order_id = obj.getString("order_id");
                         String remark = obj.getString("remark");
-                        goToPay(postion, textView, order_id, remark);
+                        goToPay(position, textView, order_id, remark);
                     } else {
                         Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
@@ -214,16 +214,16 @@ public class NewLevelAdapter extends BaseAdapter {
         HttpManager.getHttpManager().submit(asyn);
     }
 
-    public void goToPay(final int postion, final TextView textView,String order_id,String remark){
-        final String price=list.get(postion).getMoney();
+    public void goToPay(final int position, final TextView textView,String order_id,String remark){
+        final String price=list.get(position).getMoney();
         if(TextUtils.isEmpty(price)){
             Toast.makeText(activity, "数据异常", Toast.LENGTH_SHORT).show();
         }else{
             MellerelPay pay = new MellerelPay();
             pay.setCount(1);
             pay.setGame_order_sn(order_id);
-            pay.setGood_id(list.get(postion).getGood_id());
-            pay.setGood_name(list.get(postion).getGood_name());
+            pay.setGood_id(list.get(position).getGood_id());
+            pay.setGood_name(list.get(position).getGood_name());
             pay.setMoney(Float.parseFloat(price));
             pay.setPay_time(System.currentTimeMillis() + "");
             pay.setRemark(remark);
@@ -244,7 +244,7 @@ public class NewLevelAdapter extends BaseAdapter {
                     Log.e("zc","支付上报成功"+gson);
                     textView.setBackgroundResource(MResource.getIdByName(context,"drawable","shape_main_no"));
                     textView.setEnabled(false);
-                    list.get(postion).setIs_buy(1);
+                    list.get(position).setIs_buy(1);
                 }
 
                 @Override

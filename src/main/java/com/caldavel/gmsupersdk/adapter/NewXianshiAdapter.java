@@ -18,7 +18,7 @@ import com.caldavel.gmsupersdk.bean.SelectPropBean;
 import com.caldavel.gmsupersdk.bean.XianshiBean;
 import com.caldavel.gmsupersdk.constant.Api;
 import com.caldavel.gmsupersdk.dialog.NewGMStoreDialog;
-import com.caldavel.gmsupersdk.listener.XianshiPropListent;
+import com.caldavel.gmsupersdk.listener.XianshiPropListener;
 import com.caldavel.gmsupersdk.util.FastClickUtil;
 import com.caldavel.gmsupersdk.util.MResource;
 import com.caldavel.gmsupersdk.util.PayUtils;
@@ -237,7 +237,7 @@ public class NewXianshiAdapter extends BaseAdapter {
                     }
                 }
 
-                dialog.setProp(arrayNew, new XianshiPropListent() {
+                dialog.setProp(arrayNew, new XianshiPropListener() {
 
                     @Override
                     public void onPropBuy(SelectPropBean bean) {
@@ -267,7 +267,7 @@ public class NewXianshiAdapter extends BaseAdapter {
                     }
                 }
 
-                dialog.setProp(arrayNew, new XianshiPropListent() {
+                dialog.setProp(arrayNew, new XianshiPropListener() {
 
                     @Override
                     public void onPropBuy(SelectPropBean bean) {
@@ -296,7 +296,7 @@ public class NewXianshiAdapter extends BaseAdapter {
                     }
                 }
 
-                dialog.setProp(arrayNew, new XianshiPropListent() {
+                dialog.setProp(arrayNew, new XianshiPropListener() {
 
                     @Override
                     public void onPropBuy(SelectPropBean bean) {
@@ -432,7 +432,7 @@ public class NewXianshiAdapter extends BaseAdapter {
     }
 
 
-    public void getOrderId(int postion, TextView textView) {
+    public void getOrderId(int position, TextView textView) {
         GMHelper.infor = null;
 
         // 支付接口请求参数
@@ -457,13 +457,13 @@ public class NewXianshiAdapter extends BaseAdapter {
         params.put("role_name", GMHelper.getInfo().getRole_name());
 
         // 商品ID
-        params.put("good_id", list.get(postion).getGood_id());
+        params.put("good_id", list.get(position).getGood_id());
         //备注
-        List<SelectPropBean> array = list.get(postion).getFixed_gift();
+        List<SelectPropBean> array = list.get(position).getFixed_gift();
 
         SelectPropBean fixed_obj = array.get(0);
 
-        String remark = list.get(postion).getGood_id() + "|" + fixed_obj.getMid() + "|" + list.get(postion).getOptional_select_mid_1().split("&")[0] + "|" + list.get(postion).getOptional_select_mid_2().split("&")[0] + "|" + list.get(postion).getOptional_select_mid_3().split("&")[0];
+        String remark = list.get(position).getGood_id() + "|" + fixed_obj.getMid() + "|" + list.get(position).getOptional_select_mid_1().split("&")[0] + "|" + list.get(position).getOptional_select_mid_2().split("&")[0] + "|" + list.get(position).getOptional_select_mid_3().split("&")[0];
         Log.i("zc", "remark=" + remark);
 
         params.put("remark", remark);
@@ -475,18 +475,18 @@ public class NewXianshiAdapter extends BaseAdapter {
 
         // 签名=MD5(super_user_id+game_id+service_id+role_id+good_id+remark+random+签名密钥)
         String sign = MD5.String2MD5Method1(GMHelper.getInfo().getSuper_user_id() + GMHelper.getInfo().getGame_id()
-                + GMHelper.getInfo().getServer_id() + GMHelper.getInfo().getRole_id() + list.get(postion).getGood_id() + remark + random + "YOUR_SIGN_KEY");
+                + GMHelper.getInfo().getServer_id() + GMHelper.getInfo().getRole_id() + list.get(position).getGood_id() + remark + random + "YOUR_SIGN_KEY");
 
         // 签名
         params.put("sign", sign);
-        PayUtils.reqOrder(activity, params, Api.XIANSHI_ORDER, list.get(postion).getGood_id(), list.get(postion).getGift_name(), list.get(postion).getGift_money(), new PayListen() {
+        PayUtils.reqOrder(activity, params, Api.XIANSHI_ORDER, list.get(position).getGood_id(), list.get(position).getGift_name(), list.get(position).getGift_money(), new PayListen() {
             @Override
             public void pay_success(String string) {
                 Log.e("zc", "支付上报成功" + string);
                 textView.setText(MResource.getIdByName(activity, "string", "str_yilingqu"));
                 textView.setBackgroundResource(MResource.getIdByName(context, "drawable", "shape_main_no"));
                 textView.setEnabled(false);
-                list.get(postion).setIs_buy(1);
+                list.get(position).setIs_buy(1);
             }
 
             @Override

@@ -45,7 +45,7 @@ public class GMHelper implements OnShowDialogListener {
     /** The role last read from the game handle; null makes getInfo read it afresh. */
     public static GameInfoBean infor;
     /** A store dialog is open. */
-    public static boolean isExsit = false;
+    public static boolean isExist = false;
     private Activity activity;
 
     public static synchronized GMHelper geApi() {
@@ -87,11 +87,11 @@ public class GMHelper implements OnShowDialogListener {
     }
 
     public void openGMStoreLevel() {
-        // one store at a time; closing it sets isExsit false again
-        if (isExsit) {
+        // one store at a time; closing it sets isExist false again
+        if (isExist) {
             return;
         }
-        isExsit = true;
+        isExist = true;
         new com.caldavel.gmsupersdk.dialog.NewGMStoreDialog(activity).show("levelBtn");
     }
 

@@ -28,7 +28,7 @@ import com.caldavel.gmsupersdk.constant.Api;
 import com.caldavel.gmsupersdk.http.HttpGetStringAsyn;
 import com.caldavel.gmsupersdk.http.HttpManager;
 import com.caldavel.gmsupersdk.http.LoadListenString;
-import com.caldavel.gmsupersdk.listener.XianshiPropListent;
+import com.caldavel.gmsupersdk.listener.XianshiPropListener;
 import com.caldavel.gmsupersdk.util.Constant;
 import com.caldavel.gmsupersdk.util.GmStoreSpUtil;
 import com.caldavel.gmsupersdk.util.MResource;
@@ -61,7 +61,7 @@ public class NewGMStoreDialog {
     private Activity activity;
     private View view;
     private PopupWindow popupWindow;
-    private XianshiPropListent propListent;
+    private XianshiPropListener propListener;
     private NewDaijinquanAdapter daijinquanAdapter;
     private JSONArray vipData;
     private List<Map<String, Object>> vipTitles = new ArrayList<>();
@@ -81,7 +81,7 @@ public class NewGMStoreDialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 cleanTipsView();
-                GMHelper.isExsit = false;
+                GMHelper.isExist = false;
             }
         });
         find("closeBtn").setOnClickListener(new View.OnClickListener() {
@@ -312,16 +312,16 @@ public class NewGMStoreDialog {
         popupWindow = null;
     }
 
-    /** Limited-time tab: opens the prop chooser for one slot; the pick goes to listent. */
-    public void setProp(List<SelectPropBean> list, XianshiPropListent listent) {
-        propListent = listent;
+    /** Limited-time tab: opens the prop chooser for one slot; the pick goes to listener. */
+    public void setProp(List<SelectPropBean> list, XianshiPropListener listener) {
+        propListener = listener;
         new NewSelectPropDialog(this, activity, list).show();
     }
 
     public void updateSelectPropUi(SelectPropBean bean) {
-        if (propListent != null) {
-            propListent.onPropBuy(bean);
-            propListent = null;
+        if (propListener != null) {
+            propListener.onPropBuy(bean);
+            propListener = null;
         }
     }
 

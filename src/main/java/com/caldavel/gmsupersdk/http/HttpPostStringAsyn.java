@@ -86,10 +86,10 @@ public class HttpPostStringAsyn extends Http implements LoadListenStream{
         handler.sendMessage(msg);
     }
 
-    void send_err(String erro){
+    void send_err(String error){
         Message msg = new Message();
         msg.what = _ERR;
-        msg.obj = erro;
+        msg.obj = error;
         handler.sendMessage(msg);
     }
 

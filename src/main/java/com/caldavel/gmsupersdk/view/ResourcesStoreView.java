@@ -64,7 +64,7 @@ public class ResourcesStoreView extends RelativeLayout {
 
 
     /**
-     * Attaches itself to the activity's window as soon as it is constructed; Destory must be
+     * Attaches itself to the activity's window as soon as it is constructed; Destroy must be
      * called to detach it.
      */
     public ResourcesStoreView(Activity context, ResourcesStoreItemListener storeItemListener, WelfareDataRequestListener welfareDataRequestListener, View.OnClickListener closeListener) {
@@ -118,7 +118,7 @@ public class ResourcesStoreView extends RelativeLayout {
                 // The caller's listener runs first, with a null view, and then the view is removed
                 // from the WindowManager.
                 closeListener.onClick(null);
-                Destory();
+                Destroy();
             }
         });
         // The controllers must exist before RefreshActivityTips and before any tab switch, because
@@ -173,7 +173,7 @@ public class ResourcesStoreView extends RelativeLayout {
         setVisibility(GONE);
     }
 
-    public void Destory() {
+    public void Destroy() {
         hide();
         // Removes the view synchronously. Calling this again after the view has been removed makes
         // WindowManager throw.
@@ -221,13 +221,13 @@ public class ResourcesStoreView extends RelativeLayout {
     }
     private void initResourcesStoreView(){
         View childView;
-        ItemViewController tempCotorller;
+        ItemViewController tempController;
         // The layout ids are numbered 1 to 4; each index is also passed on so the controller can
         // build its own child ids.
         for (int i=1;i<=4;i++){
             childView=resourcesView.findViewById(MResource.getIdByName(activity,"id","gm_resources_wxzyg_item"+i));
-            tempCotorller=new ItemViewController(activity,childView,i,this,storeItemListener);
-            itemViewControllers.add(tempCotorller);
+            tempController=new ItemViewController(activity,childView,i,this,storeItemListener);
+            itemViewControllers.add(tempController);
         }
     }
     private WindowManager.LayoutParams createWindowLayoutParams() {

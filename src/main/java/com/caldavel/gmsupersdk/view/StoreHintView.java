@@ -73,7 +73,7 @@ public class StoreHintView extends Dialog {
     }
 
 
-    public void destory() {
+    public void destroy() {
         hide();
 
     }

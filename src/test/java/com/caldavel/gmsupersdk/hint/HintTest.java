@@ -96,7 +96,7 @@ public class HintTest {
         waitFor(() -> picture.getDrawable() != null);
         tips.findViewById(R.id.gm_store_level_close).performClick();
         assertFalse(tips.isShowing());
-        assertFalse(GMHelper.isExsit);
+        assertFalse(GMHelper.isExist);
     }
 
     @Test
@@ -110,7 +110,7 @@ public class HintTest {
         View go = tips.findViewById(R.id.gm_store_level_go);
         go.performClick();
         assertFalse(tips.isShowing());
-        assertTrue(GMHelper.isExsit);
+        assertTrue(GMHelper.isExist);
         Dialog store = ShadowDialog.getLatestDialog();
         assertTrue(store.isShowing());
         assertTrue(((RadioButton) store.findViewById(R.id.levelBtn)).isChecked());
@@ -157,11 +157,11 @@ public class HintTest {
         hint = showHint();
         ((View) hint.findViewById(R.id.gm_store_hnit_iv).getParent()).performClick();
         assertFalse(hint.isShowing());
-        assertFalse(GMHelper.isExsit);
+        assertFalse(GMHelper.isExist);
         hint = showHint();
         hint.findViewById(R.id.gm_store_hnit_iv).performClick();
         assertFalse(hint.isShowing());
-        assertTrue(GMHelper.isExsit);
+        assertTrue(GMHelper.isExist);
     }
 
     private static Dialog showVideo() {

@@ -194,7 +194,7 @@ public class StoreTest {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         view(gifts, "gm_resources_day_button").performClick();
-        waitFor(() -> !store.isShowing() && !GMHelper.isExsit);
+        waitFor(() -> !store.isShowing() && !GMHelper.isExist);
     }
 
     @Test
@@ -204,7 +204,7 @@ public class StoreTest {
         waitFor(() -> ((AdapterView<?>) view(gifts, "gm_resources_ad_gridview")).getChildCount() == 2);
         view(gifts, "gm_resources_ad_button").performClick();
         assertFalse(store.isShowing());
-        waitFor(() -> !GMHelper.isExsit);
+        waitFor(() -> !GMHelper.isExist);
     }
 
     @Test
@@ -225,9 +225,9 @@ public class StoreTest {
     public void closeButtonClosesStore() {
         click("closeBtn");
         assertFalse(store.isShowing());
-        waitFor(() -> !GMHelper.isExsit);
+        waitFor(() -> !GMHelper.isExist);
         GMHelper.geApi().openGMStoreLevel();
-        assertTrue(GMHelper.isExsit);
+        assertTrue(GMHelper.isExist);
     }
 
     private View voucher() {

@@ -5,6 +5,6 @@ import com.caldavel.gmsupersdk.bean.SelectPropBean;
 /**
  * Gets the prop picked in the prop chooser for one slot of a limited-time gift.
  */
-public interface XianshiPropListent {
+public interface XianshiPropListener {
     void onPropBuy(SelectPropBean bean);
 }
