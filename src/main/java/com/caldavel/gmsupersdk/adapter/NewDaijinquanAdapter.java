@@ -74,9 +74,9 @@ public class NewDaijinquanAdapter extends BaseAdapter {
     public int currentType = -1;
 
     @SuppressLint("SetTextI18n")
-    public void setADData(String result, int type1) {
+    public void setADData(String result, int type) {
         tempJson = result;
-        type = type1;
+        this.type = type;
         notifyDataSetChanged();
     }
 
@@ -232,14 +232,14 @@ public class NewDaijinquanAdapter extends BaseAdapter {
                     topViewHolder.gm_resources_ad_content.setVisibility(View.GONE);
                     topViewHolder.gm_Resources_day_content.setVisibility(View.VISIBLE);
                     list.clear();
-                    LuckAdapter adapter1 = new LuckAdapter(context, list);
-                    topViewHolder.gm_resources_day_gridview.setAdapter(adapter1);
+                    LuckAdapter dayAdapter = new LuckAdapter(context, list);
+                    topViewHolder.gm_resources_day_gridview.setAdapter(dayAdapter);
 
-                    JSONObject object1 = new JSONObject(tempJson).optJSONObject("data");
+                    JSONObject data = new JSONObject(tempJson).optJSONObject("data");
 
-                    topViewHolder.gm_resources_day_title.setText(object1.getString("title") + " - " + object1.getString("content"));
-                    for (int i = 0; i < object1.getJSONArray("items").length(); i++) {
-                        JSONObject obj = (JSONObject) object1.getJSONArray("items").get(i);
+                    topViewHolder.gm_resources_day_title.setText(data.getString("title") + " - " + data.getString("content"));
+                    for (int i = 0; i < data.getJSONArray("items").length(); i++) {
+                        JSONObject obj = (JSONObject) data.getJSONArray("items").get(i);
                         Map<String, Object> map = new HashMap<String, Object>();
 
                         map.put("mid", obj.get("mid"));
@@ -250,7 +250,7 @@ public class NewDaijinquanAdapter extends BaseAdapter {
                         list.add(map);
 
                     }
-                    adapter1.notifyDataSetChanged();
+                    dayAdapter.notifyDataSetChanged();
                     topViewHolder.gm_resources_day_button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -262,8 +262,8 @@ public class NewDaijinquanAdapter extends BaseAdapter {
                     topViewHolder.gm_Resources_day_content.setVisibility(View.GONE);
                     topViewHolder.gm_resources_ad_content.setVisibility(View.VISIBLE);
                     videoGiftBean = new VideoGiftBean();
-                    LuckAdapter adapter2 = new LuckAdapter(context, list);
-                    topViewHolder.gm_resources_ad_gridview.setAdapter(adapter2);
+                    LuckAdapter videoAdapter = new LuckAdapter(context, list);
+                    topViewHolder.gm_resources_ad_gridview.setAdapter(videoAdapter);
 
                     JSONObject data = new JSONObject(tempJson).optJSONObject("data");
 
@@ -282,7 +282,7 @@ public class NewDaijinquanAdapter extends BaseAdapter {
                     }
                     topViewHolder.gm_resources_ad_gridview.setNumColumns(array.length());
                     videoGiftBean.setItems(list);
-                    adapter2.notifyDataSetChanged();
+                    videoAdapter.notifyDataSetChanged();
                     videoGiftBean.setGame_id(data.getString("game_id"));
                     videoGiftBean.setDown_link(data.getString("down_link"));
                     videoGiftBean.setIs_get(data.getInt("is_get"));

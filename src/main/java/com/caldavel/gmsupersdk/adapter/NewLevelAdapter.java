@@ -148,11 +148,11 @@ public class NewLevelAdapter extends BaseAdapter {
     /**
      * 初始化子view
      */
-    private void loadData(RelativeLayout relativeLayout, TextView propName, TextView validDate, ImageView validImg, final String name, final String fixedPropNum, String goodsIconUrl) {
+    private void loadData(RelativeLayout relativeLayout, TextView propName, TextView propNum, ImageView propImg, final String name, final String fixedPropNum, String goodsIconUrl) {
         relativeLayout.setVisibility(View.VISIBLE);
         propName.setText(name);
-        validDate.setText(fixedPropNum);
-        Glide.with(context).load(goodsIconUrl).into(validImg);
+        propNum.setText(fixedPropNum);
+        Glide.with(context).load(goodsIconUrl).into(propImg);
         relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -381,43 +381,43 @@ public class NewXianshiAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void setSelectProp(int position, String id, int key) {
-        List<SelectPropBean> jsonArray = list.get(position).getOptional_gift();
-        for (int i = 0; i < jsonArray.size(); i++) {
-            SelectPropBean object = jsonArray.get(i);
-            boolean flag = false;
+    public void setSelectProp(int position, String id, int slot) {
+        List<SelectPropBean> optionalGifts = list.get(position).getOptional_gift();
+        for (int i = 0; i < optionalGifts.size(); i++) {
+            SelectPropBean object = optionalGifts.get(i);
+            boolean picked = false;
             if (object.getId().equals(id)) {
-                flag = true;
+                picked = true;
             }
-            boolean flag2 = false;
-            switch (key) {
+            boolean replaced = false;
+            switch (slot) {
                 case 1:
                     if (object.getId().equals(list.get(position).getOptional_select_mid_1())) {
-                        flag2 = true;
+                        replaced = true;
                     }
                     break;
                 case 2:
                     if (object.getId().equals(list.get(position).getOptional_select_mid_2())) {
-                        flag2 = true;
+                        replaced = true;
                     }
                     break;
                 case 3:
                     if (object.getId().equals(list.get(position).getOptional_select_mid_3())) {
-                        flag2 = true;
+                        replaced = true;
                     }
                     break;
             }
 
-            if (flag == true) {
+            if (picked) {
                 object.setSelect(true);
             }
-            if (flag2 == true) {
+            if (replaced) {
                 object.setSelect(false);
             }
 
         }
 
-        switch (key) {
+        switch (slot) {
             case 1:
                 list.get(position).setOptional_select_mid_1(id);
                 break;

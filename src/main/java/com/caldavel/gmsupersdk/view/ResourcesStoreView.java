@@ -185,25 +185,25 @@ public class ResourcesStoreView extends RelativeLayout {
         // the items read so far.
         resourcesItemData.clear();
         JSONObject jsonObject=new JSONObject(response);
-        JSONArray jsonArrayStr=jsonObject.getJSONArray("list");
+        JSONArray itemArray=jsonObject.getJSONArray("list");
         activityDescription=jsonObject.getString("rule_content");
         RefreshActivityTips();
         ResourcesItemBean tempBean;
-        for (int i=0;i<jsonArrayStr.length();i++){
-            JSONObject jsonObject1=jsonArrayStr.getJSONObject(i);
+        for (int i=0;i<itemArray.length();i++){
+            JSONObject item=itemArray.getJSONObject(i);
             tempBean=new ResourcesItemBean();
-            tempBean.setId(jsonObject1.getString("id").trim());
-            tempBean.setTitle(jsonObject1.getString("title").trim());
-            tempBean.setContent(jsonObject1.getString("content").trim());
-            tempBean.setGame_coin(jsonObject1.getString("game_coin").trim());
-            tempBean.setMoney(jsonObject1.getString("money").trim());
-            tempBean.setProp_img(jsonObject1.getString("prop_img").trim());
-            tempBean.setSuper_welfare_nums(jsonObject1.getString("super_welfare_nums").trim());
-            tempBean.setIs_buy(jsonObject1.getInt("is_buy"));
-            tempBean.setIs_welfare(jsonObject1.getInt("is_welfare"));
-            tempBean.setIs_coin(jsonObject1.getInt("is_coin"));
-            tempBean.setIs_superwelfare(jsonObject1.getInt("is_superwelfare"));
-            tempBean.setWelfare_nums(jsonObject1.getString("welfare_nums").trim());
+            tempBean.setId(item.getString("id").trim());
+            tempBean.setTitle(item.getString("title").trim());
+            tempBean.setContent(item.getString("content").trim());
+            tempBean.setGame_coin(item.getString("game_coin").trim());
+            tempBean.setMoney(item.getString("money").trim());
+            tempBean.setProp_img(item.getString("prop_img").trim());
+            tempBean.setSuper_welfare_nums(item.getString("super_welfare_nums").trim());
+            tempBean.setIs_buy(item.getInt("is_buy"));
+            tempBean.setIs_welfare(item.getInt("is_welfare"));
+            tempBean.setIs_coin(item.getInt("is_coin"));
+            tempBean.setIs_superwelfare(item.getInt("is_superwelfare"));
+            tempBean.setWelfare_nums(item.getString("welfare_nums").trim());
             resourcesItemData.add(tempBean);
         }
         // Pairs items with the four item views by position. Entries past the fourth have no view;
@@ -466,13 +466,13 @@ public class ResourcesStoreView extends RelativeLayout {
          * Builds one line per winner, joined by newlines with none after the last. The text stays
          * unchanged until parseData has set superBean at least once.
          */
-        public void updateWinningList(JSONArray temparray) throws JSONException {
+        public void updateWinningList(JSONArray winners) throws JSONException {
             if(superBean!=null){
                 StringBuilder stringBuilder=new StringBuilder();
-                for (int i = 0; i < temparray.length(); i++) {
-                    JSONObject jsonObject=temparray.getJSONObject(i);
+                for (int i = 0; i < winners.length(); i++) {
+                    JSONObject jsonObject=winners.getJSONObject(i);
                     stringBuilder.append("玩家 ").append(jsonObject.getString("role_name")).append(" 获得").append(superBean.getName()).append(jsonObject.getString("get_time"));
-                    if(i<temparray.length()-1){
+                    if(i<winners.length()-1){
                         stringBuilder.append("\n");
                     }
                 }
@@ -494,16 +494,16 @@ public class ResourcesStoreView extends RelativeLayout {
             // A fresh empty bean is created even when no item is flagged super, so
             // updateWinningList still runs and builds its lines with that bean's name.
             superBean=new WelfareItemBean();
-            JSONArray jsonArray1=jsonObject.getJSONArray("items");
-            for (int i = 0; i < jsonArray1.length(); i++) {
+            JSONArray items=jsonObject.getJSONArray("items");
+            for (int i = 0; i < items.length(); i++) {
                 tempBean=new WelfareItemBean();
-                JSONObject jsonObject2=jsonArray1.getJSONObject(i);
-                tempBean.setMid(jsonObject2.get("mid"));
-                tempBean.setBind(jsonObject2.getInt("bind"));
-                tempBean.setAmount(jsonObject2.getInt("amount"));
-                tempBean.setName(jsonObject2.getString("name"));
-                tempBean.setIcon(jsonObject2.getString("icon"));
-                tempBean.setIs_super(jsonObject2.getString("is_super"));
+                JSONObject item=items.getJSONObject(i);
+                tempBean.setMid(item.get("mid"));
+                tempBean.setBind(item.getInt("bind"));
+                tempBean.setAmount(item.getInt("amount"));
+                tempBean.setName(item.getString("name"));
+                tempBean.setIcon(item.getString("icon"));
+                tempBean.setIs_super(item.getString("is_super"));
                 // Only an item whose "is_super" is exactly the string "0" goes on the wheel; any
                 // other value becomes the featured item. If several items qualify, the last one
                 // read wins.
@@ -595,44 +595,44 @@ public class ResourcesStoreView extends RelativeLayout {
         public void parseData(JSONObject jsonObject) throws JSONException {
             propList.clear();
             extraList.clear();
-            JSONArray jsonArray1;
-            JSONObject jsonObject2;
+            JSONArray items;
+            JSONObject item;
             WelfareItemBean tempBean;
             active_title=jsonObject.getString("active_title");
             active_rule=jsonObject.getString("active_rule");
-            jsonArray1=jsonObject.getJSONArray("items");
-            for (int i = 0; i < jsonArray1.length(); i++) {
+            items=jsonObject.getJSONArray("items");
+            for (int i = 0; i < items.length(); i++) {
                 tempBean=new WelfareItemBean();
-                jsonObject2=jsonArray1.getJSONObject(i);
-                tempBean.setMid(jsonObject2.get("mid"));
-                tempBean.setBind(jsonObject2.getInt("bind"));
-                tempBean.setAmount(jsonObject2.getInt("amount"));
-                tempBean.setName(jsonObject2.getString("name"));
-                tempBean.setIcon(jsonObject2.getString("icon"));
+                item=items.getJSONObject(i);
+                tempBean.setMid(item.get("mid"));
+                tempBean.setBind(item.getInt("bind"));
+                tempBean.setAmount(item.getInt("amount"));
+                tempBean.setName(item.getString("name"));
+                tempBean.setIcon(item.getString("icon"));
                 propList.add(tempBean);
             }
-            jsonArray1=jsonObject.getJSONArray("extra_items");
+            items=jsonObject.getJSONArray("extra_items");
             StringBuilder stringBuilder=new StringBuilder();
-            for (int i = 0; i < jsonArray1.length(); i++) {
+            for (int i = 0; i < items.length(); i++) {
                 tempBean=new WelfareItemBean();
-                jsonObject2=jsonArray1.getJSONObject(i);
+                item=items.getJSONObject(i);
                 // On a null entry the method returns at once, so the key count, threshold text,
                 // guaranteed reward and progress keep their old values while both lists already
                 // hold this call's partial contents.
-                if(jsonObject2==null){
+                if(item==null){
                     return;
                 }
-                tempBean.setMid(jsonObject2.get("mid"));
-                tempBean.setBind(jsonObject2.getInt("bind"));
-                tempBean.setAmount(jsonObject2.getInt("amount"));
-                tempBean.setName(jsonObject2.getString("name"));
-                tempBean.setIcon(jsonObject2.getString("icon"));
-                tempBean.setNums(jsonObject2.getString("nums"));
+                tempBean.setMid(item.get("mid"));
+                tempBean.setBind(item.getInt("bind"));
+                tempBean.setAmount(item.getInt("amount"));
+                tempBean.setName(item.getString("name"));
+                tempBean.setIcon(item.getString("icon"));
+                tempBean.setNums(item.getString("nums"));
                 extraList.add(tempBean);
                 // One line per milestone in the form "抽奖" + nums + "次 必得" + name + "x" + amount; a
                 // newline is added between entries but not after the last.
                 stringBuilder.append("抽奖").append(tempBean.getNums()).append("次 必得").append(tempBean.getName()).append("x").append(tempBean.getAmount());
-                if(i!=jsonArray1.length()-1){
+                if(i!=items.length()-1){
                     stringBuilder.append("\n");
                 }
             }
@@ -641,14 +641,14 @@ public class ResourcesStoreView extends RelativeLayout {
             desc.setText(stringBuilder.toString());
             // The guaranteed reward shown on the wheel and the progress bar comes from
             // "select_extra_items", not from any entry in "extra_items".
-            jsonObject2=jsonObject.getJSONObject("select_extra_items");
+            item=jsonObject.getJSONObject("select_extra_items");
             superbean=new WelfareItemBean();
-            superbean.setMid(jsonObject2.get("mid"));
-            superbean.setBind(jsonObject2.getInt("bind"));
-            superbean.setAmount(jsonObject2.getInt("amount"));
-            superbean.setName(jsonObject2.getString("name"));
-            superbean.setIcon(jsonObject2.getString("icon"));
-            superbean.setNums(jsonObject2.getString("nums"));
+            superbean.setMid(item.get("mid"));
+            superbean.setBind(item.getInt("bind"));
+            superbean.setAmount(item.getInt("amount"));
+            superbean.setName(item.getString("name"));
+            superbean.setIcon(item.getString("icon"));
+            superbean.setNums(item.getString("nums"));
 
             lotteryView.ShowProp(propList,superbean);
             progressBar.setIconBitmap(superbean);
