@@ -18,6 +18,7 @@ import com.caldavel.gmsupersdk.bean.VideoGiftBean;
 import com.caldavel.gmsupersdk.http.HttpManager;
 import com.caldavel.gmsupersdk.constant.Api;
 import com.caldavel.gmsupersdk.dialog.LevelTipsDialog;
+import com.caldavel.gmsupersdk.dialog.NewGMStoreDialog;
 import com.caldavel.gmsupersdk.http.HintThread;
 import com.caldavel.gmsupersdk.http.HttpGetStringAsyn;
 import com.caldavel.gmsupersdk.http.LoadListenString;
@@ -92,7 +93,7 @@ public class GMHelper implements OnShowDialogListener {
             return;
         }
         isExist = true;
-        new com.caldavel.gmsupersdk.dialog.NewGMStoreDialog(activity).show("levelBtn");
+        new NewGMStoreDialog(activity).show("levelBtn");
     }
 
     public void showVideoAd(VideoGiftBean videoGiftBean) {
@@ -254,7 +255,7 @@ public class GMHelper implements OnShowDialogListener {
                 try {
                     JSONObject jsonObject = new JSONObject(string);
                     if (jsonObject.getInt("code") == 200) {
-                        GmStoreSpUtil.put(activity, com.caldavel.gmsupersdk.dialog.NewGMStoreDialog.todayKey() + ".video", true);
+                        GmStoreSpUtil.put(activity, NewGMStoreDialog.todayKey() + ".video", true);
                     }
                     Toast.makeText(activity, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
@@ -290,7 +291,7 @@ public class GMHelper implements OnShowDialogListener {
      * Opens the resources pavilion over the game's window; closeListener runs when the player
      * closes it.
      */
-    public void openResourcesStore(android.view.View.OnClickListener closeListener) {
+    public void openResourcesStore(View.OnClickListener closeListener) {
         new ResourcesStoreHelper(activity).open(closeListener);
     }
 }

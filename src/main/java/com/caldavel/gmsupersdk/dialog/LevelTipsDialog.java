@@ -53,7 +53,7 @@ public class LevelTipsDialog extends Dialog {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
         Window window = getWindow();
-        android.view.WindowManager.LayoutParams p = window.getAttributes();
+        WindowManager.LayoutParams p = window.getAttributes();
         // Sized to the display's full pixel width and height, overriding the size the style gives.
         p.width = dm.widthPixels;
         p.height = dm.heightPixels;
