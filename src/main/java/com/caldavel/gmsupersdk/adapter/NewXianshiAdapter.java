@@ -459,9 +459,7 @@ public class NewXianshiAdapter extends BaseAdapter {
         // 商品ID
         params.put("good_id", list.get(position).getGood_id());
         //备注
-        List<SelectPropBean> array = list.get(position).getFixed_gift();
-
-        SelectPropBean fixed_obj = array.get(0);
+        SelectPropBean fixed_obj = list.get(position).getFixed_gift().get(0);
 
         String remark = list.get(position).getGood_id() + "|" + fixed_obj.getMid() + "|" + list.get(position).getOptional_select_mid_1().split("&")[0] + "|" + list.get(position).getOptional_select_mid_2().split("&")[0] + "|" + list.get(position).getOptional_select_mid_3().split("&")[0];
         Log.i("zc", "remark=" + remark);

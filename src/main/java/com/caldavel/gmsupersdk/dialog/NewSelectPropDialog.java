@@ -29,23 +29,21 @@ public class NewSelectPropDialog {
     private Activity activity;
     private NewGetPropAdapter adapter;
     private NewGMStoreDialog gmDialog;
-    private List<SelectPropBean> stringData = new ArrayList<>();
+    private List<SelectPropBean> props = new ArrayList<>();
 
     public NewSelectPropDialog(NewGMStoreDialog gmDialog, Context context, List<SelectPropBean> data) {
-        super();
         this.context = context;
         this.gmDialog = gmDialog;
         // The context must be an Activity, or this cast throws.
         this.activity = (Activity) context;
         // Keeps the caller's list itself rather than a copy, so later changes the caller makes
         // show up in the grid.
-        this.stringData = data;
+        this.props = data;
         propDialog = new Dialog(context, MResource.getIdByName(context, "style", "gm_CustomDialog"));
         propDialog.setCancelable(true);
         view = LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "gm_prop_dialog"), null);
-        WindowManager.LayoutParams lp;
         Window window = propDialog.getWindow();
-        lp = window.getAttributes();
+        WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
@@ -55,7 +53,7 @@ public class NewSelectPropDialog {
 
     public void initUI() {
         propGridView = view.findViewById(MResource.getIdByName(context, "id", "propGridView"));
-        adapter = new NewGetPropAdapter(this, context, stringData);
+        adapter = new NewGetPropAdapter(this, context, props);
         propGridView.setAdapter(adapter);
     }
 

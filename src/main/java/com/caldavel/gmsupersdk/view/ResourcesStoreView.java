@@ -78,8 +78,7 @@ public class ResourcesStoreView extends RelativeLayout {
         LayoutInflater.from(context).inflate(MResource.getIdByName(context, "layout", "gm_resources_pavilion"),this);
         init();
         wm= (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        WindowManager.LayoutParams layoutParams = createWindowLayoutParams();
-        wm.addView(this, layoutParams);
+        wm.addView(this, createWindowLayoutParams());
     }
     public void setStoreItemListener(ResourcesStoreItemListener storeItemListener) {
         this.storeItemListener = storeItemListener;
@@ -220,14 +219,11 @@ public class ResourcesStoreView extends RelativeLayout {
 
     }
     private void initResourcesStoreView(){
-        View childView;
-        ItemViewController tempController;
         // The layout ids are numbered 1 to 4; each index is also passed on so the controller can
         // build its own child ids.
         for (int i=1;i<=4;i++){
-            childView=resourcesView.findViewById(MResource.getIdByName(activity,"id","gm_resources_wxzyg_item"+i));
-            tempController=new ItemViewController(activity,childView,i,this,storeItemListener);
-            itemViewControllers.add(tempController);
+            View childView=resourcesView.findViewById(MResource.getIdByName(activity,"id","gm_resources_wxzyg_item"+i));
+            itemViewControllers.add(new ItemViewController(activity,childView,i,this,storeItemListener));
         }
     }
     private WindowManager.LayoutParams createWindowLayoutParams() {
@@ -655,8 +651,7 @@ public class ResourcesStoreView extends RelativeLayout {
             refreshActivityTips();
             // The progress update comes last, after the bean it divides by has been filled and
             // shown on the progress bar.
-            int tempProgress=jsonObject.getInt("use_superwelfare_nums");
-            updateProgress(tempProgress);
+            updateProgress(jsonObject.getInt("use_superwelfare_nums"));
 
 
 

@@ -47,8 +47,7 @@ public class StoreHintView extends Dialog {
         }
         ImageView close = findViewById(MResource.getIdByName(activity, "id", "gm_store_hnit_close"));
         timeTextView=findViewById(MResource.getIdByName(activity, "id", "gm_store_hnit_textview"));
-        int id = MResource.getIdByName(activity, "drawable", "gmstore_hnit_dialog");
-        Glide.with(activity).asGif().load(id).into(iv);
+        Glide.with(activity).asGif().load(MResource.getIdByName(activity, "drawable", "gmstore_hnit_dialog")).into(iv);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
