@@ -104,7 +104,7 @@ public class NewVipContentBaseAdapter extends BaseAdapter {
 			@Override
 			public void onClick( View v ) {
 
-				dialog.clickSecondListItem2( position );
+				dialog.clickSecondListItem( position );
 			}
 		} );
 		return view;

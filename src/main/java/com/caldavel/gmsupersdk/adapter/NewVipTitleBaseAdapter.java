@@ -82,7 +82,7 @@ public class NewVipTitleBaseAdapter extends BaseAdapter {
 		holder.rootView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				dialog.clickFirstListItem2(position);
+				dialog.clickFirstListItem(position);
 			}
 		});
 		return view;

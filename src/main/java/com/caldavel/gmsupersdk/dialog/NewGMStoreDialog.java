@@ -194,7 +194,7 @@ public class NewGMStoreDialog {
                 ((ListView) find("vip_lv1")).setAdapter(vipTitleAdapter);
                 ((GridView) find("vip_lv2")).setAdapter(vipContentAdapter);
                 if (vipData.length() > 0) {
-                    clickFirstListItem2(0);
+                    clickFirstListItem(0);
                 }
                 break;
             case "xianshiBtn":
@@ -263,7 +263,7 @@ public class NewGMStoreDialog {
     }
 
     /** VIP tab: selects a level and shows its items. */
-    public void clickFirstListItem2(int position) {
+    public void clickFirstListItem(int position) {
         for (int i = 0; i < vipTitles.size(); i++) {
             vipTitles.get(i).put("isSelect", i == position ? "yes" : "no");
         }
@@ -284,7 +284,7 @@ public class NewGMStoreDialog {
     }
 
     /** VIP tab: selects an item of the shown level. */
-    public void clickSecondListItem2(int position) {
+    public void clickSecondListItem(int position) {
         for (int i = 0; i < vipItems.size(); i++) {
             vipItems.get(i).put("isSelect", i == position ? "yes" : "no");
         }

@@ -137,8 +137,8 @@ public class PayCouponActivity extends Activity implements OnClickListener,Recei
 	}
 	
 	
-	private void setCoupon(CouponItem choosedCouponL,boolean hasCoupon) {
-		if (OtherUtils.isEmpty(choosedCouponL)) {
+	private void setCoupon(CouponItem coupon,boolean hasCoupon) {
+		if (OtherUtils.isEmpty(coupon)) {
 			coupon_describe_left.setText("");
 			if (hasCoupon) {
 				coupon_describe_right.setText("暂无可用优惠券");
@@ -160,9 +160,9 @@ public class PayCouponActivity extends Activity implements OnClickListener,Recei
 			}
 		}else {
 			coupon_select_iv.setVisibility(View.VISIBLE);
-			coupon_describe_left.setText("-￥"+choosedCouponL.getPrice()+".00");
+			coupon_describe_left.setText("-￥"+coupon.getPrice()+".00");
 			coupon_describe_right.setText(">");
-			payMoney = ""+(Float.valueOf(mhtOrderAmt)/100 - choosedCouponL.getPrice());
+			payMoney = ""+(Float.valueOf(mhtOrderAmt)/100 - coupon.getPrice());
 			coupon_select_rl.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
